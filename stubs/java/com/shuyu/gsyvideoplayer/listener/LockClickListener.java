@@ -1,0 +1,9 @@
+// Stand-in for GSYVideoPlayer's LockClickListener (the lock button of the player).
+package com.shuyu.gsyvideoplayer.listener;
+
+import android.view.View;
+
+public interface LockClickListener {
+
+    void onClick(View view, boolean lock);
+}
