@@ -38,6 +38,7 @@ import com.umeng.message.UmengNotifyClickActivity;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +56,7 @@ public class AppStart extends UmengNotifyClickActivity {
 
     private boolean isVideoOK;
     private String extInfo;
+    private Disposable timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +178,7 @@ public class AppStart extends UmengNotifyClickActivity {
                     // The image is shown for the same roughly 2 seconds (three ticks, one second
                     // apart). Completion then leaves the splash and passes the index item on for
                     // its jump.
-                    Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+                    timer = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(() -> roadSign(response.body().getData()))
                             .subscribe();
@@ -242,7 +244,7 @@ public class AppStart extends UmengNotifyClickActivity {
                     });
                     // The video case also waits about 2 seconds. The completion hides the start
                     // image and starts playback; leaving happens later, from the player callbacks.
-                    Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+                    timer = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(AppStart.this::roadSign)
                             .subscribe();
@@ -267,7 +269,9 @@ public class AppStart extends UmengNotifyClickActivity {
      */
     private void roadSign(XfgAppIndexEntity entity) {
         // Several paths can reach this method (timer, skip button, video end, tap). The callback
-        // is cleared first so a release cannot trigger it again.
+        // is cleared first so a release cannot trigger it again, and the timer is stopped so it
+        // cannot lead here a second time after the skip button.
+        if (timer != null) timer.dispose();
         videoV.setVideoAllCallBack(null);
         videoV.release();
         // The privacy consent flag. It stays false until the dialog is accepted in a release
