@@ -10,10 +10,32 @@ import androidx.fragment.app.Fragment;
 
 import com.melmemex.arts.AppTestCase;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Helpers of the login-area tests. */
 abstract class LoginTestCase extends AppTestCase {
+
+    /** RxJava timers run on the main looper, whose clock the tests move with pass(). */
+    @Before
+    public void timersOnMainLooper() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+    }
+
+    @After
+    public void resetTimers() {
+        RxJavaPlugins.reset();
+    }
+
+    static void pass(int seconds) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
 
     static final String LOGIN = "{\"access_token\":\"tok-1\",\"user_info\":" + USER + "}";
 
@@ -32,6 +54,11 @@ abstract class LoginTestCase extends AppTestCase {
 
     static void type(Fragment fragment, int id, String text) {
         ((EditText) fragment.requireView().findViewById(id)).setText(text);
+    }
+
+    /** The decoded query of the last request to path. */
+    String query(String path) {
+        return java.net.URLDecoder.decode(backend.last(path).query(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     static String error(String msg) {

@@ -31,7 +31,9 @@ public class SplashTest extends LoginTestCase {
 
         AppStart splash = Robolectric.buildActivity(AppStart.class).setup().get();
         EmptyControlVideo video = splash.findViewById(R.id.videoV);
-        waitFor(() -> video.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        settle();
+        pass(3);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
         assertEquals("http://127.0.0.1/splash.mp4", video.getUrl());
         assertEquals(View.GONE, splash.findViewById(R.id.startImageRL).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.imageACI).getVisibility());
@@ -62,9 +64,7 @@ public class SplashTest extends LoginTestCase {
         privacy.findViewById(R.id.noTV).performClick();
         assertTrue(splash.isFinishing());
 
-        // the splash timer (about 2 s) must not bring the consent back
-        long end = System.currentTimeMillis() + 3000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        pass(3); // the splash timer (2 s) must not bring the consent back
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(peekNext());
     }
