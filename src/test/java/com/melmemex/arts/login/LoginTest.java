@@ -42,8 +42,11 @@ public class LoginTest extends LoginTestCase {
         click(login, R.id.getCodeTV);
         assertEquals("mobile=13800000000&type=code", backend.last("/api/system/mobile_code_send/sendCode").query());
         assertEquals("验证码已发送", toast());
+        TextView getCode = login.requireView().findViewById(R.id.getCodeTV);
         pass(1);
-        assertEquals("59秒后重试", ((TextView) login.requireView().findViewById(R.id.getCodeTV)).getText().toString());
+        assertEquals("59秒后重试", getCode.getText().toString());
+        click(login, R.id.getCodeTV); // no second code while counting down
+        assertEquals(1, backend.requests().size());
 
         type(login, R.id.codeET, "4321");
         click(login, R.id.agreementIV);

@@ -22,7 +22,10 @@ import io.reactivex.plugins.RxJavaPlugins;
 /** Helpers of the login-area tests. */
 abstract class LoginTestCase extends AppTestCase {
 
-    /** RxJava timers run on the main looper, whose clock the tests move with pass(). */
+    /**
+     * RxJava timers run on the main looper, whose clock the tests move with pass(). (A periodic
+     * timer plans its next tick by the real clock: its k-th tick comes k seconds after the one before.)
+     */
     @Before
     public void timersOnMainLooper() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());

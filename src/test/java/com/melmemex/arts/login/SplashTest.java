@@ -32,7 +32,7 @@ public class SplashTest extends LoginTestCase {
         AppStart splash = Robolectric.buildActivity(AppStart.class).setup().get();
         EmptyControlVideo video = splash.findViewById(R.id.videoV);
         settle();
-        pass(3);
+        pass(5);
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
         assertEquals("http://127.0.0.1/splash.mp4", video.getUrl());
         assertEquals(View.GONE, splash.findViewById(R.id.startImageRL).getVisibility());
@@ -64,7 +64,7 @@ public class SplashTest extends LoginTestCase {
         privacy.findViewById(R.id.noTV).performClick();
         assertTrue(splash.isFinishing());
 
-        pass(3); // the splash timer (2 s) must not bring the consent back
+        pass(5); // the splash timer (2 s) must not bring the consent back
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(peekNext());
     }
