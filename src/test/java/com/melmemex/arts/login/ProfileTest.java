@@ -39,12 +39,16 @@ public class ProfileTest extends LoginTestCase {
 
     private static final String DICT = ok("[{\"dictLabel\":\"零基础\",\"dictValue\":\"1\"},{\"dictLabel\":\"学过一年\",\"dictValue\":\"2\"}]");
 
-    private UpdataUserInfoFragment open(String serverUser) throws Exception {
+    private UpdataUserInfoFragment open(String serverUser, boolean edit) throws Exception {
         login(USER);
         serve("/api/system/app/xfg/user/7", ok(serverUser));
         serve("/api/system/dict/data/type/draw_level", DICT);
         serve("/api/system/xfg/user", "{\"code\":200,\"msg\":\"修改成功\"}");
-        UpdataUserInfoFragment.show(RuntimeEnvironment.getApplication());
+        if (edit) {
+            UpdataUserInfoFragment.show(RuntimeEnvironment.getApplication(), true);
+        } else {
+            UpdataUserInfoFragment.show(RuntimeEnvironment.getApplication());
+        }
         return openNext();
     }
 
@@ -69,7 +73,7 @@ public class ProfileTest extends LoginTestCase {
     /** Filled from the server's copy; a level picked from the dictionary, sex and nickname are saved, then home. */
     @Test
     public void filledFromServerThenSavedAndHome() throws Exception {
-        UpdataUserInfoFragment profile = open(USER.replace("\"drawLevel\":\"1\"", "\"drawLevel\":\"2\""));
+        UpdataUserInfoFragment profile = open(USER.replace("\"drawLevel\":\"1\"", "\"drawLevel\":\"2\""), false);
         assertEquals("小画家", text(profile, R.id.nameET));
         assertEquals("138****0000", text(profile, R.id.phoneTV));
         assertEquals("学过一年", text(profile, R.id.jichuTV));
@@ -94,7 +98,7 @@ public class ProfileTest extends LoginTestCase {
     /** Nickname and level are required (a stored level missing from the dictionary counts as none); skip goes home. */
     @Test
     public void requiredFieldsAndSkip() throws Exception {
-        UpdataUserInfoFragment profile = open(USER.replace("\"drawLevel\":\"1\"", "\"drawLevel\":\"9\""));
+        UpdataUserInfoFragment profile = open(USER.replace("\"drawLevel\":\"1\"", "\"drawLevel\":\"9\""), false);
         ((EditText) profile.requireView().findViewById(R.id.nameET)).setText("");
         click(profile, R.id.submitTV);
         assertEquals("请输入宝贝昵称", toast());
@@ -108,6 +112,21 @@ public class ProfileTest extends LoginTestCase {
         assertTrue(profile.requireActivity().isFinishing());
     }
 
+    /** Edit mode (the me tab's show(ctx, true)): filled from the stored user, no skip; saving closes without going home. */
+    @Test
+    public void editModeClosesOnSave() throws Exception {
+        UpdataUserInfoFragment profile = open(USER, true);
+        assertEquals("小画家", text(profile, R.id.nameET));
+        assertEquals("零基础", text(profile, R.id.jichuTV));
+        assertEquals(View.GONE, profile.requireView().findViewById(R.id.tiaoguoTV).getVisibility());
+        assertNull(backend.last("/api/system/app/xfg/user/7"));
+
+        click(profile, R.id.submitTV);
+        assertEquals(JsonParser.parseString("{\"nickName\":\"小画家\",\"avatar\":\"\",\"drawLevel\":\"1\",\"sex\":1,\"id\":7}"), saved());
+        assertTrue(profile.requireActivity().isFinishing());
+        assertNull(peekNext());
+    }
+
     /**
      * Avatar: without the media permissions only a message; with them the picker opens. Its own
      * activity can't run here, so the test plays its part: it calls the crop engine the screen gave
@@ -115,7 +134,7 @@ public class ProfileTest extends LoginTestCase {
      */
     @Test
     public void avatarCroppedCompressedUploadedAndSaved() throws Exception {
-        UpdataUserInfoFragment profile = open(USER);
+        UpdataUserInfoFragment profile = open(USER, false);
         click(profile, R.id.userImageRIV);
         assertEquals("用户未同意储存权限", toast());
 
