@@ -249,7 +249,7 @@ public class LoginFragment extends ViewHolderFragment {
                     public void onSuccess(Response<MyResponse<LoginEntity>> response) {
                         super.onSuccess(response);
                         if (response.body().getCode() != 200) {
-                            // the server's refusal (e.g. 未绑定微信) comes as a code, handled in onError
+                            // a refusal (e.g. a wrong code) comes as a code: shown by onError
                             response.setException(new IllegalStateException(response.body().getMsg()));
                             onError(response);
                             return;
