@@ -65,7 +65,6 @@ public class LoginTest extends LoginTestCase {
     /** Wrong input is refused before any request; the server's refusal is shown and the screen stays. */
     @Test
     public void loginRulesAndServerRefusal() throws Exception {
-        serve("/api/auth/appLogin", error("验证码错误"));
         LoginFragment login = open();
         type(login, R.id.phoneET, "1380000");
         click(login, R.id.getCodeTV);
@@ -79,7 +78,7 @@ public class LoginTest extends LoginTestCase {
         assertTrue(backend.requests().isEmpty());
 
         click(login, R.id.agreementIV);
-        click(login, R.id.loginTV);
+        refused("验证码错误", () -> click(login, R.id.loginTV));
         assertEquals("验证码错误", toast());
         assertNull(AccountManage.getInstance().getAuthorization());
         assertNull(peekNext());
@@ -89,15 +88,13 @@ public class LoginTest extends LoginTestCase {
     /** WeChat sign-in: an account without a phone goes to binding it; once bound, the sign-in logs in. */
     @Test
     public void weChatWithoutPhoneGoesToBindPhone() throws Exception {
-        serve("/api/auth/thirdLogin", error("未绑定微信"));
         LoginFragment login = open();
         click(login, R.id.agreementIV);
         click(login, R.id.weChatAIV); // WeChat not installed: nothing happens
         assertTrue(backend.requests().isEmpty());
 
         UMShareAPI.setTestAccount(Map.of("uid", "wx-42", "iconurl", "http://127.0.0.1/head.png"));
-        click(login, R.id.weChatAIV);
-        assertEquals("thirdKey=wx-42", backend.last("/api/auth/thirdLogin").query());
+        refused("未绑定微信", () -> click(login, R.id.weChatAIV));
         assertEquals("未绑定微信", toast());
         Bundle args = peekNext().getBundleExtra("reflexFragmentArgs");
         assertEquals("BandPhoneFragment", nextScreen());
@@ -106,6 +103,7 @@ public class LoginTest extends LoginTestCase {
 
         serve("/api/auth/thirdLogin", ok(LOGIN));
         click(login, R.id.weChatAIV);
+        assertEquals("thirdKey=wx-42", backend.last("/api/auth/thirdLogin").query());
         assertEquals("tok-1", AccountManage.getInstance().getAuthorization());
         assertEquals("UpdataUserInfoFragment", nextScreen());
     }

@@ -14,6 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,5 +71,24 @@ abstract class LoginTestCase extends AppTestCase {
 
     static String error(String msg) {
         return "{\"code\":500,\"msg\":\"" + msg + "\"}";
+    }
+
+    /** Runs action while the server refuses every request, as it does, with an HTTP error carrying msg. */
+    void refused(String msg, Runnable action) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = error(msg).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("api.url", backend.url());
+            server.stop(0);
+        }
     }
 }

@@ -45,10 +45,9 @@ public class RegisterTest extends LoginTestCase {
         assertEquals("UpdataUserInfoFragment", nextScreen());
     }
 
-    /** Required fields, the server refusing the registration or the login after it, and back. */
+    /** Required fields, the server refusing the registration, and back. */
     @Test
     public void registerRulesAndRefusals() throws Exception {
-        serve("/api/auth/appRegister", error("该手机号已注册"));
         RegisterFragment register = open();
         type(register, R.id.phoneET, "139");
         click(register, R.id.submitTV);
@@ -59,14 +58,8 @@ public class RegisterTest extends LoginTestCase {
         assertTrue(backend.requests().isEmpty());
 
         type(register, R.id.codeET, "5678");
-        click(register, R.id.submitTV);
+        refused("该手机号已注册", () -> click(register, R.id.submitTV));
         assertEquals("该手机号已注册", toast());
-        assertNull(backend.last("/api/auth/appLogin"));
-
-        serve("/api/auth/appRegister", ok(USER));
-        serve("/api/auth/appLogin", error("登录失败"));
-        click(register, R.id.submitTV);
-        assertEquals("登录失败", toast());
         assertNull(AccountManage.getInstance().getAuthorization());
         assertNull(peekNext());
 

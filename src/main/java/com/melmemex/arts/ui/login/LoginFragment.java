@@ -171,12 +171,6 @@ public class LoginFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<LoginEntity>> response) {
                         super.onSuccess(response);
-                        if (response.body().getCode() != 200) {
-                            // the server's refusal (e.g. 未绑定微信) comes as a code, handled in onError
-                            response.setException(new IllegalStateException(response.body().getMsg()));
-                            onError(response);
-                            return;
-                        }
                         AccountManage.getInstance().setAuthorization(response.body().getData().getAccess_token());
                         AccountManage.getInstance().setUserInfo(response.body().getData().getUser_info());
                         AccountManage.getInstance().saveUserAgreement(agree+"");
@@ -248,12 +242,6 @@ public class LoginFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<LoginEntity>> response) {
                         super.onSuccess(response);
-                        if (response.body().getCode() != 200) {
-                            // a refusal (e.g. a wrong code) comes as a code: shown by onError
-                            response.setException(new IllegalStateException(response.body().getMsg()));
-                            onError(response);
-                            return;
-                        }
                         AccountManage.getInstance().setAuthorization(response.body().getData().getAccess_token());
                         AccountManage.getInstance().setUserInfo(response.body().getData().getUser_info());
                         AccountManage.getInstance().saveUserAgreement(agree+"");

@@ -144,12 +144,6 @@ public class RegisterFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<XfgUserEntity>> response) {
                         super.onSuccess(response);
-                        if (response.body().getCode() != 200) {
-                            // a refusal comes as a code: shown by onError
-                            response.setException(new IllegalStateException(response.body().getMsg()));
-                            onError(response);
-                            return;
-                        }
                         ToastUtils.showShort("注册成功");
                         login(phone);
                     }
@@ -178,12 +172,6 @@ public class RegisterFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<LoginEntity>> response) {
                         super.onSuccess(response);
-                        if (response.body().getCode() != 200) {
-                            // a refusal comes as a code: shown by onError
-                            response.setException(new IllegalStateException(response.body().getMsg()));
-                            onError(response);
-                            return;
-                        }
                         AccountManage.getInstance().setAuthorization(response.body().getData().getAccess_token());
                         AccountManage.getInstance().setUserInfo(response.body().getData().getUser_info());
                         AccountManage.getInstance().saveUserAgreement(agree + "");
