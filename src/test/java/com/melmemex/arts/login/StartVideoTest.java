@@ -61,6 +61,8 @@ public class StartVideoTest extends LoginTestCase {
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.noTV).performClick();
         assertTrue(intro.requireActivity().isFinishing());
+        pass(5); // the image timer (2 s) must not bring the consent back
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(peekNext());
     }
 }

@@ -30,6 +30,7 @@ import com.prisavia.qysjui.utils.Utils;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,7 @@ public class StartVideoFragment extends ViewHolderFragment {
     private VideoView videoV;
     private AppCompatImageView imageACI;
     private RelativeLayout startImageRL;
+    private Disposable timer;
 
     @Override
     protected int getLayoutResID() {
@@ -114,7 +116,7 @@ public class StartVideoFragment extends ViewHolderFragment {
                     }
                     // Emits 0, 1 and 2 at 0 s, 1 s and 2 s, then completes, so the image stays up
                     // for about 2 seconds before roadSign runs with the entry.
-                    Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+                    timer = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnComplete(() -> roadSign(response.body().getData())).subscribe();
                 } else {
@@ -163,6 +165,8 @@ public class StartVideoFragment extends ViewHolderFragment {
      * model is null when no entry applies.
      */
     private void roadSign(XfgAppIndexEntity model) {
+        // The timer is stopped so it cannot lead here a second time after the skip button.
+        if (timer != null) timer.dispose();
         // The flag stays false until the user accepts the dialog, so the dialog shows on every
         // launch until then.
         if (MMKV.defaultMMKV().getBoolean("SystemYSZCApp", false) == false) {
