@@ -18,6 +18,9 @@ public class HttpParams {
     }
 
     public void put(String key, String value, boolean... isReplace) {
+        if (key == null || value == null) {
+            return; // as OkGo: a null value is left out
+        }
         List<String> values = urlParamsMap.get(key);
         if (values == null || isReplace.length == 0 || isReplace[0]) {
             values = new ArrayList<>();

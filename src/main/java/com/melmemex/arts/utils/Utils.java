@@ -215,6 +215,6 @@ public class Utils {
      * offset) is not needed for that.
      */
     public static boolean getLocalVisibleRect(Context context, View view, int offsetY) {
-        return view.getLocalVisibleRect(new Rect());
+        return view.isAttachedToWindow() && view.getLocalVisibleRect(new Rect());
     }
 }

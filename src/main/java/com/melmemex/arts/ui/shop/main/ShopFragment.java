@@ -102,6 +102,7 @@ public class ShopFragment extends RefreshRecyclerFragment<ShopItemAdapter> imple
         getStickyHeaderLL().setVisibility(View.GONE);
 
         headerView.setOnClickListener(this);
+        shopStickyHeaderView.setOnClickListener(this);
         mAdapter.setHeaderView(headerView);
 
         stickyListener = new StickyListener();
