@@ -1,5 +1,6 @@
 package com.melmemex.arts.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -10,14 +11,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.melmemex.arts.AppTestCase;
 import com.melmemex.arts.R;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
@@ -36,6 +42,17 @@ public abstract class ShopCase extends AppTestCase {
     protected <F extends Fragment> F open(Consumer<Activity> show) {
         show.accept(host);
         return openNext();
+    }
+
+    /** The screen class the app asked to open last (without opening it), or null; consumes it. */
+    protected static String nextScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getStringExtra("reflexFragmentClass").replaceAll(".*\\.", "");
+    }
+
+    /** Compares JSON bodies whatever the order of their keys. */
+    protected static void assertJson(String expected, String actual) {
+        assertEquals(JsonParser.parseString(expected), JsonParser.parseString(actual));
     }
 
     protected static String text(Fragment f, int id) {
