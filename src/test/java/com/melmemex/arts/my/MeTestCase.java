@@ -92,4 +92,21 @@ public abstract class MeTestCase extends AppTestCase {
     protected static String decoded(String encoded) {
         return URLDecoder.decode(encoded, StandardCharsets.UTF_8);
     }
+
+    /** The view showing exactly that text under root (e.g. a dialog button), or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

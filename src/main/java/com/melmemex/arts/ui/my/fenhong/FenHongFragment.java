@@ -18,6 +18,7 @@ import com.melmemex.arts.callback.model.MyResponse;
 import com.melmemex.arts.common.ReflexFragmentActivity;
 import com.melmemex.arts.common.fragment.ViewHolderFragment;
 import com.melmemex.arts.common.ui.ToastUtils;
+import com.melmemex.arts.entity.XfgUserEntity;
 import com.melmemex.arts.instance.AccountManage;
 import com.melmemex.arts.ui.my.fenhong.info.FenHongInfoFragment;
 import com.prisavia.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
@@ -232,8 +233,10 @@ public class FenHongFragment extends ViewHolderFragment {
                 // The message is shown whatever the code; the withdrawal only proceeds on 200.
                 if (response.body().getCode() == 200) {
                     AccountManage.getInstance().getUserInfoData();
-                    // tixian reads thirdKey from AccountManage, so it only sends the new uid if
-                    // the cached user info already holds it at this point.
+                    // tixian reads thirdKey from AccountManage, so the new uid is stored there first.
+                    XfgUserEntity user = AccountManage.getInstance().getUserInfo();
+                    user.setThirdKey(uid);
+                    AccountManage.getInstance().setUserInfo(user);
                     tixian();
                 }
             }
