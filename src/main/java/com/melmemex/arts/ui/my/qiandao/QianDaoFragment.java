@@ -88,16 +88,22 @@ public class QianDaoFragment extends ViewHolderFragment {
                 if (xfgSignEntity!=null) {
                     if (xfgSignEntity.getContinueDays()!=null){
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) jinduV.getLayoutParams();
-                        layoutParams.width = zongjinduV.getMeasuredWidth()/ Utils.getDaysByMonth()*xfgSignEntity.getContinueDays();
-                        jinduV.setLayoutParams(layoutParams);
+                        int width = zongjinduV.getMeasuredWidth()/ Utils.getDaysByMonth()*xfgSignEntity.getContinueDays();
+                        if (layoutParams.width != width) {
+                            layoutParams.width = width;
+                            jinduV.setLayoutParams(layoutParams);
+                        }
                     }else{
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) jinduV.getLayoutParams();
-                        layoutParams.width = 0;
-                        jinduV.setLayoutParams(layoutParams);
+                        if (layoutParams.width != 0) {
+                            layoutParams.width = 0;
+                            jinduV.setLayoutParams(layoutParams);
+                        }
                     }
                 }
                 // Returning true lets every frame draw; the listener is never removed, so it keeps
-                // running.
+                // running. The width is set only when it changes: setting it asks for a new layout,
+                // and asking on every pass would lay the page out again on every frame.
                 return true;
             }
         });
