@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.melmemex.arts.R;
@@ -17,9 +16,7 @@ import com.melmemex.arts.ui.my.invitation.InvitationFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 
 public class InvitationTest extends MeTestCase {
 
@@ -39,12 +36,7 @@ public class InvitationTest extends MeTestCase {
     /** My QR code shows the invite image and saves it as a picture once storage may be used. */
     @Test
     public void qrCodeShowsAndSaves() throws Exception {
-        Bitmap qr = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        qr.eraseColor(0xFF000000);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        qr.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Files.write(new File(tmp.getRoot(), "api/qr.png.json").toPath(), png.toByteArray());
-        AccountManage.getInstance().setInviteUserImage(backend.url() + "qr.png");
+        AccountManage.getInstance().setInviteUserImage(servePng("qr.png"));
 
         ErWeiMaFragment page = fromMe(R.id.erweimaAIV);
         ImageView image = page.requireView().findViewById(R.id.userErWeiMaAIV);

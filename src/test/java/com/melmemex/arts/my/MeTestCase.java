@@ -109,4 +109,14 @@ public abstract class MeTestCase extends AppTestCase {
         }
         return null;
     }
+
+    /** Serves a small black PNG under that name and returns its URL (images load straight from it). */
+    protected String servePng(String name) throws IOException {
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xFF000000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "api/" + name + ".json").toPath(), png.toByteArray());
+        return backend.url() + name;
+    }
 }
