@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.melmemex.arts.ui.zhibo.info.LoBoInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Study reports and my courses, both filtered by the category menu above their lists. */
 public class StudyTest extends MeTestCase {
@@ -82,6 +84,10 @@ public class StudyTest extends MeTestCase {
         assertEquals("操作成功", toast());
         assertEquals("/api/system/app/xfg/course/8", backend.requests().get(backend.requests().size() - 1).path());
         assertEquals(loads + 3, backend.requests().size());
+
+        serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"5\",\"shareQrCode\":\"\"}"));
+        click(page, R.id.shareTV);
+        assertEquals("第5幅", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.conetntTV)).getText().toString());
     }
 
     /** My courses: all at first, then one category; a bought course opens its lessons, a trial its live page. */
