@@ -107,10 +107,14 @@ public class QYSJBanner extends FrameLayout {
 
     /**
      * Builds one page per model: from GetViewsType if set, else from itemLayout if not 0, else a
-     * center-cropped ImageView. Each page is handed to the Adapter, then auto play starts.
+     * center-cropped ImageView. Each page is handed to the Adapter, then auto play starts. No
+     * models (null) gives no pages.
      */
     public void setData(@LayoutRes int itemLayout, List<? extends Object> models) {
         List<View> newViews = new ArrayList<>();
+        if (models == null) {
+            models = new ArrayList<>();
+        }
         for (int i = 0; i < models.size(); i++) {
             final View itemView = createItemView(itemLayout);
             final Object model = models.get(i);
