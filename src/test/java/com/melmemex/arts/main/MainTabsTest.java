@@ -1,0 +1,106 @@
+package com.melmemex.arts.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.melmemex.arts.MainActivity;
+import com.melmemex.arts.R;
+import com.melmemex.arts.common.utils.eventbus.EventBus;
+import com.melmemex.arts.ui.main.dialog.ActivityDialog;
+import com.melmemex.arts.ui.my.setting.SettingFragment;
+import com.melmemex.arts.ui.show.add.ShowAddFragment;
+import com.melmemex.arts.ui.teacher.TeacherFragment;
+import com.prisavia.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+public class MainTabsTest extends MainTestCase {
+
+    /** Each tab shows what the backend serves for it; taps and the chengPage event switch tabs; the me tab opens the settings. */
+    @Test
+    public void tabsShowTheirData() throws Exception {
+        serve("/api/system/app/category/courseCategoryList", ok("[{\"id\":3,\"name\":\"美术\"}]"));
+        serve("/api/system/app/appindex/list", ok("[]"));
+        serve("/api/system/app/xfg/course/getIndexCourseList", rows("{\"id\":21,\"name\":\"水彩课\",\"title\":\"春天\",\"cpPrice\":9.9}"));
+        serve("/api/system/app/xfg/course/courseStartedList", rows("{\"id\":22,\"name\":\"素描课\",\"courseType\":1,\"courseStartTime\":\"2024-01-01\"}"));
+        serve("/api/system/app/userStudy/list", rows("{\"id\":31,\"courseInfo\":{\"id\":23,\"name\":\"国画课\",\"courseType\":1}}"));
+        serve("/api/course/app/artWorkCombination/list", rows("{\"id\":41,\"likeNum\":5,\"likeFlag\":\"0\",\"fromType\":2,\"xfgUser\":{\"id\":8,\"nickName\":\"小明\"}}"));
+        serve("/api/system/app/xfg/userCourse/getMineCount", ok("{\"attentCount\":\"4\",\"userCourseCount\":\"2\",\"ucContentReplyCount\":\"1\",\"ucContentCount\":\"6\"}"));
+        serve("/api/marketing/app/invitationRecord/gainUserInvitationNum/7", ok("\"3\""));
+        MainActivity main = startMain();
+        assertTrue(shown(main).containsAll(List.of("首页", "美术", "水彩课", "春天", "¥9.9")));
+        assertTrue(backend.last("/api/system/app/xfg/course/getIndexCourseList").query().matches("pageNum=1&pageSize=10&.*userId=7.*"));
+
+        main.findViewById(R.id.nav_item_msg).performClick();
+        settle();
+        assertTrue(shown(main).containsAll(List.of("全部", "美术", "素描课", "国画课")));
+        assertFalse(shown(main).contains("水彩课"));
+        main.findViewById(R.id.nav_item_paradise).performClick();
+        settle();
+        assertTrue(shown(main).containsAll(List.of("推荐", "小明", "5")));
+        main.findViewById(R.id.nav_item_me).performClick();
+        settle();
+        assertTrue(shown(main).containsAll(List.of("小画家", "120", "4", "6", "您已邀请3位好友")));
+
+        EventBus.getDefault().post("0", "chengPage");
+        settle();
+        assertTrue(main.findViewById(R.id.nav_item_home).isSelected());
+        assertTrue(shown(main).contains("水彩课"));
+        EventBus.getDefault().post("3", "chengPage");
+        settle();
+        main.findViewById(R.id.settingAIV).performClick();
+        assertTrue(openNext() instanceof SettingFragment);
+    }
+
+    /** The activity image (show_activity event) shows over Main, opens the teachers, hides on a tab change and on close; the popup dialog shows too. */
+    @Test
+    public void activityImageShowsAndOpensTeachers() throws Exception {
+        serve("/api/system/app/appindex/getRoundAppIndex", ok("{\"id\":5,\"name\":\"活动\",\"fileType\":\"1\",\"img\":\"http://127.0.0.1/a.png\",\"locationType\":7}"));
+        MainActivity main = startMain();
+        View image = main.findViewById(R.id.activityFL);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ActivityDialog && d.isShowing()));
+        main.findViewById(R.id.activityImageAIV).performClick();
+        assertTrue(openNext() instanceof TeacherFragment);
+
+        main.findViewById(R.id.nav_item_msg).performClick();
+        settle();
+        assertEquals(View.GONE, image.getVisibility());
+        main.findViewById(R.id.nav_item_home).performClick();
+        settle();
+        assertEquals(View.VISIBLE, image.getVisibility());
+        main.findViewById(R.id.activityCloseAIV).performClick();
+        assertEquals(View.GONE, image.getVisibility());
+    }
+
+    /** A newer forced version on start offers the download; the add button opens the new-work screen. */
+    @Test
+    public void newerVersionOffersDownloadAndAddOpensNewWork() throws Exception {
+        serve("/api/system/app/appVersion/listNoPage", ok("[{\"versionCode\":29,\"versionName\":\"1.6.0\",\"forceUpdate\":\"Y\",\"apkUrl\":\"http://127.0.0.1/files/app\"}]"));
+        serve("/files/app", "APK");
+        MainActivity main = startMain();
+        Dialog update = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof QYSJDialog).findFirst().get();
+        assertTrue(texts(update.getWindow().getDecorView()).contains("最新版本为1.6.0是否确认更新？"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        view(update.getWindow().getDecorView(), "确认更新").performClick();
+        settle();
+        assertNotNull(backend.last("/files/app"));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        main.findViewById(R.id.addPushRIV).performClick();
+        assertTrue(openNext() instanceof ShowAddFragment);
+    }
+}
