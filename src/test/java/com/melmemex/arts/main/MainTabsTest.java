@@ -10,24 +10,30 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.common.utils.eventbus.EventBus;
+import com.melmemex.arts.ui.main.MainHomeTabFragment;
+import com.melmemex.arts.ui.main.MainTabFragment;
 import com.melmemex.arts.ui.main.dialog.ActivityDialog;
 import com.melmemex.arts.ui.my.setting.SettingFragment;
 import com.melmemex.arts.ui.show.add.ShowAddFragment;
 import com.melmemex.arts.ui.teacher.TeacherFragment;
+import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.PageInfoFragment;
 import com.prisavia.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class MainTabsTest extends MainTestCase {
 
-    /** Each tab shows what the backend serves for it; taps and the chengPage event switch tabs; the me tab opens the settings. */
+    /** Each tab shows what the backend serves for it (a home course opens its pack, a study category filters); taps and the chengPage event switch tabs; the me tab opens the settings. */
     @Test
     public void tabsShowTheirData() throws Exception {
         serve("/api/system/app/category/courseCategoryList", ok("[{\"id\":3,\"name\":\"美术\"}]"));
@@ -41,11 +47,17 @@ public class MainTabsTest extends MainTestCase {
         MainActivity main = startMain();
         assertTrue(shown(main).containsAll(List.of("首页", "美术", "水彩课", "春天", "¥9.9")));
         assertTrue(backend.last("/api/system/app/xfg/course/getIndexCourseList").query().matches("pageNum=1&pageSize=10&.*userId=7.*"));
+        view(main.findViewById(R.id.main_container), "购买").performClick();
+        assertTrue(openNext() instanceof PageInfoFragment);
+        assertNotNull(backend.last("/api/system/app/xfg/course/21"));
 
         main.findViewById(R.id.nav_item_msg).performClick();
         settle();
         assertTrue(shown(main).containsAll(List.of("全部", "美术", "素描课", "国画课")));
         assertFalse(shown(main).contains("水彩课"));
+        ((RecyclerView) main.findViewById(R.id.menuRecycler)).getChildAt(1).performClick();
+        settle();
+        assertTrue(backend.last("/api/system/app/xfg/course/courseStartedList").query().contains("courseCategoryId=3"));
         main.findViewById(R.id.nav_item_paradise).performClick();
         settle();
         assertTrue(shown(main).containsAll(List.of("推荐", "小明", "5")));
@@ -102,5 +114,23 @@ public class MainTabsTest extends MainTestCase {
 
         main.findViewById(R.id.addPushRIV).performClick();
         assertTrue(openNext() instanceof ShowAddFragment);
+    }
+
+    /** The home list shows the server's message for a code other than 200, and the empty view for no courses. */
+    @Test
+    public void homeListMessageAndEmptyView() throws Exception {
+        serve("/api/system/app/category/courseCategoryList", ok("[]"));
+        serve("/api/system/app/xfg/course/getIndexCourseList", "{\"code\":500,\"msg\":\"课程维护中\"}");
+        MainActivity main = startMain();
+        assertTrue(ShadowToast.showedToast("课程维护中"));
+        MainTabFragment home = (MainTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        MainHomeTabFragment list = (MainHomeTabFragment) home.getChildFragmentManager().findFragmentByTag("fragment");
+        View empty = list.requireView().findViewById(R.id.baseNoDataBSV);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        serve("/api/system/app/xfg/course/getIndexCourseList", rows());
+        list.onRefresh();
+        settle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -71,6 +71,7 @@ public abstract class MainTestCase extends AppTestCase {
         for (ActivityController<MainActivity> controller : mains) {
             controller.destroy();
         }
+        mains.clear();
     }
 
     protected static List<String> shown(MainActivity main) {
