@@ -1,7 +1,9 @@
 package com.melmemex.arts.core;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,10 +45,10 @@ public class EventBusTest extends MainTestCase {
         settle();
         assertTrue(tab(main) instanceof MainStudyTabFragment);
 
+        View home = main.findViewById(R.id.nav_item_home);
         destroyMains();
-        int sent = backend.requests().size();
         EventBus.getDefault().post("0", "chengPage");
         settle();
-        assertEquals(sent, backend.requests().size());
+        assertFalse(home.isSelected());
     }
 }

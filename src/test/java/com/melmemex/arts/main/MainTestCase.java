@@ -10,14 +10,19 @@ import com.melmemex.arts.R;
 
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Helpers of the main-screen tests: the texts shown in a view tree, a view by its text, Main started signed in. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -50,6 +55,14 @@ public abstract class MainTestCase extends AppTestCase {
     }
 
     private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /** FileProvider keeps in a static cache the storage roots it read first, an earlier test's folders. */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Main as the app opens it after a sign-in, its first requests answered. */
     protected MainActivity startMain() {

@@ -8,16 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melmemex.arts.AppStart;
-import com.melmemex.arts.AppTestCase;
 import com.melmemex.arts.R;
+import com.melmemex.arts.main.MainTestCase;
 import com.melmemex.arts.instance.AccountManage;
 import com.melmemex.arts.ui.html.BrowserFragment;
 import com.melmemex.arts.ui.my.setting.SettingFragment;
@@ -28,12 +26,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import java.util.Map;
 
-public class SettingTest extends AppTestCase {
+public class SettingTest extends MainTestCase {
 
     @After
     public void noWeChat() {
@@ -91,30 +87,6 @@ public class SettingTest extends AppTestCase {
         assertNotNull(backend.last("/files/app"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    static View view(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = view(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The three agreements open in the browser screen with their pages. */
