@@ -31,6 +31,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /** Holds the root view of base_fragment. */
     protected ViewHolder mHolder;
     private Dialog mWaitDialog;
+    private RequestManager mImageLoader;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -114,9 +115,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mActivity.finish();
     }
 
+    /**
+     * Made while the fragment is attached and kept, so a response that arrives after the fragment
+     * was replaced still has a loader (Glide.with throws for a detached fragment).
+     */
     @Override
     public RequestManager getImageLoader() {
-        return Glide.with(this);
+        if (mImageLoader == null) {
+            mImageLoader = Glide.with(this);
+        }
+        return mImageLoader;
     }
 
     // ---- title bar ----
