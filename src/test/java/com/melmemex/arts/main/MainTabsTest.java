@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
+import com.melmemex.arts.common.BannerView;
 import com.melmemex.arts.common.utils.eventbus.EventBus;
 import com.melmemex.arts.ui.main.MainHomeTabFragment;
 import com.melmemex.arts.ui.main.MainTabFragment;
@@ -22,6 +24,7 @@ import com.melmemex.arts.ui.my.setting.SettingFragment;
 import com.melmemex.arts.ui.show.add.ShowAddFragment;
 import com.melmemex.arts.ui.teacher.TeacherFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.PageInfoFragment;
+import com.prisavia.qysjui.qysjbanner.QYSJBanner;
 import com.prisavia.qysjui.qysjdialog.QYSJDialog.QYSJDialog;
 
 import org.junit.Test;
@@ -33,11 +36,11 @@ import java.util.List;
 
 public class MainTabsTest extends MainTestCase {
 
-    /** Each tab shows what the backend serves for it (a home course opens its pack, a study category filters); taps and the chengPage event switch tabs; the me tab opens the settings. */
+    /** Each tab shows what the backend serves for it (the home banner and a home course open their packs, a study category filters); taps and the chengPage event switch tabs; the me tab opens the settings. */
     @Test
     public void tabsShowTheirData() throws Exception {
         serve("/api/system/app/category/courseCategoryList", ok("[{\"id\":3,\"name\":\"美术\"}]"));
-        serve("/api/system/app/appindex/list", ok("[]"));
+        serve("/api/system/app/appindex/list", ok("[{\"id\":11,\"fileType\":\"1\",\"img\":\"http://127.0.0.1/b.png\",\"linkType\":1,\"linkParamName\":\"packId\",\"linkParam\":\"9\"}]"));
         serve("/api/system/app/xfg/course/getIndexCourseList", rows("{\"id\":21,\"name\":\"水彩课\",\"title\":\"春天\",\"cpPrice\":9.9}"));
         serve("/api/system/app/xfg/course/courseStartedList", rows("{\"id\":22,\"name\":\"素描课\",\"courseType\":1,\"courseStartTime\":\"2024-01-01\"}"));
         serve("/api/system/app/userStudy/list", rows("{\"id\":31,\"courseInfo\":{\"id\":23,\"name\":\"国画课\",\"courseType\":1}}"));
@@ -47,6 +50,10 @@ public class MainTabsTest extends MainTestCase {
         MainActivity main = startMain();
         assertTrue(shown(main).containsAll(List.of("首页", "美术", "水彩课", "春天", "¥9.9")));
         assertTrue(backend.last("/api/system/app/xfg/course/getIndexCourseList").query().matches("pageNum=1&pageSize=10&.*userId=7.*"));
+        QYSJBanner banner = main.findViewById(R.id.banner);
+        ((BannerView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getImageIV().performClick();
+        assertTrue(openNext() instanceof PageInfoFragment);
+        assertNotNull(backend.last("/api/system/app/xfg/course/9"));
         view(main.findViewById(R.id.main_container), "购买").performClick();
         assertTrue(openNext() instanceof PageInfoFragment);
         assertNotNull(backend.last("/api/system/app/xfg/course/21"));
