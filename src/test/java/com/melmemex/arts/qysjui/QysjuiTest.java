@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,12 +88,13 @@ public class QysjuiTest extends MainTestCase {
         login(USER);
         UnRegisterFragment.show(app);
         UnRegisterFragment notice = openNext();
-        click(notice, R.id.submitTV);
-        click(notice, R.id.submitTV);
+        View submit = notice.requireView().findViewById(R.id.submitTV);
+        submit.performClick();
+        submit.performClick();
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());
         Thread.sleep(1100);
-        click(notice, R.id.submitTV);
+        submit.performClick();
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 }
