@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lzy.okgo.OkGo;
+import com.melmemex.arts.common.utils.eventbus.EventBus;
 import com.melmemex.arts.instance.AccountManage;
 import com.melmemex.arts.stubapi.StubBackend;
 
@@ -60,9 +61,13 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
         backend.stop();
         System.clearProperty("api.url");
+        // The bus is one static instance: screens a test left open must not get the next test's posts.
+        java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
+        subscribers.setAccessible(true);
+        ((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
     }
 
     /** Serves json under the path (e.g. "/api/system/app/xfg/user/getUser"), for any host. */
