@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.TextView;
 
-import com.melmemex.arts.AppTestCase;
 import com.melmemex.arts.R;
 import com.melmemex.arts.ui.show.info.ShowInfoFragment;
 
@@ -14,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class ShowInfoTest extends AppTestCase {
+public class ShowInfoTest extends ScreenTestCase {
 
     static final String API = "/api/course/app/artWorkCombination/";
     static final String ATTENT = "/api/system/app/userAttention/";
@@ -28,10 +26,6 @@ public class ShowInfoTest extends AppTestCase {
     static ShowInfoFragment open() {
         ShowInfoFragment.show(RuntimeEnvironment.getApplication(), "5");
         return openNext();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Another user's work: like, unlike, follow, unfollow, each re-read from the server. */

@@ -2,7 +2,6 @@ package com.melmemex.arts.show;
 
 import static com.melmemex.arts.show.ShowInfoTest.API;
 import static com.melmemex.arts.show.ShowInfoTest.ATTENT;
-import static com.melmemex.arts.show.ShowInfoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.melmemex.arts.AppTestCase;
 import com.melmemex.arts.R;
 import com.melmemex.arts.ui.show.guanzhufensi.ShowGuanzhuFensiFragment;
 import com.melmemex.arts.ui.show.info.ShowInfoFragment;
@@ -20,7 +18,7 @@ import com.melmemex.arts.ui.show.userIndex.ShowUserInfoFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 
-public class ShowUserInfoTest extends AppTestCase {
+public class ShowUserInfoTest extends ScreenTestCase {
 
     static final String USER9 = "{\"id\":9,\"nickName\":\"小明\"}";
 
