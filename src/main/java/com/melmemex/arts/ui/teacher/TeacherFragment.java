@@ -267,7 +267,7 @@ public class TeacherFragment extends RefreshRecyclerFragment<TeacherItemAdapter>
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             // WeChat is not installed
-                            Log.i("TeacherFragment", "WeChat not found");
+                            ToastUtils.showShort("未安装微信");
                         }
 
                     }
