@@ -33,10 +33,15 @@ public abstract class ScreenTestCase extends AppTestCase {
 
     /** Clicks the text view showing exactly that text inside root (e.g. a dialog's button). */
     protected static void clickText(View root, String text) {
+        withText(root, text).performClick();
+        settle();
+    }
+
+    /** The text view showing exactly that text inside root; fails when there is none. */
+    protected static View withText(View root, String text) {
         View view = find(root, text);
         assertNotNull("no text " + text, view);
-        view.performClick();
-        settle();
+        return view;
     }
 
     private static View find(View view, String text) {
