@@ -17,9 +17,11 @@ public abstract class ScreenTestCase extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The view of the list's row at that adapter position (headers count). */
+    /** The view of the list's row at that adapter position (headers count), scrolled to. */
     protected static View row(View root, int recyclerId, int position) {
         RecyclerView list = root.findViewById(recyclerId);
+        list.scrollToPosition(position);
+        settle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
