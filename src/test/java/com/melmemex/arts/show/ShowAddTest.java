@@ -17,14 +17,17 @@ import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.melmemex.arts.AppTestCase;
+import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.stubapi.StubBackend;
 import com.melmemex.arts.ui.show.add.ShowAddFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,13 +37,18 @@ import java.util.List;
 
 public class ShowAddTest extends AppTestCase {
 
-    /** Pick (the picker's result), upload to the object storage, choose a category, publish. */
+    /**
+     * From the main screen's add button: pick (the picker's result), upload to the object storage,
+     * choose a category, publish, back to the show tab.
+     */
     @Test
     public void publishesPickedImageWithCategory() throws Exception {
         login(USER);
         serve("/api/course/app/artShowUser/addArtShowUser", ok("null"));
         Application app = RuntimeEnvironment.getApplication();
-        ShowAddFragment.show(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.addPushRIV).performClick();
         ShowAddFragment add = openNext();
 
         click(add, R.id.fabuTV);
@@ -77,8 +85,11 @@ public class ShowAddTest extends AppTestCase {
         assertEquals("1", body.getString("contentType"));
         assertTrue(body.getString("contentUrl").endsWith(put.path()));
         assertEquals(7, body.getInt("userId"));
-        assertEquals("保存成功", toast());
+        assertTrue(ShadowToast.showedToast("保存成功"));
         assertTrue(add.requireActivity().isFinishing());
+        // back on the main screen, the show tab
+        assertTrue(main.findViewById(R.id.nav_item_paradise).isSelected());
+        main.finish();
     }
 
     private File image(String name) throws Exception {
