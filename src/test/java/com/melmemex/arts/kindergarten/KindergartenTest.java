@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.arts.R;
 import com.melmemex.arts.show.ScreenTestCase;
 import com.melmemex.arts.ui.youeryuan.YouErYuanFragment;
@@ -52,7 +55,11 @@ public class KindergartenTest extends ScreenTestCase {
     @Test
     public void courseTrainingCategoriesAndCourses() throws Exception {
         serve("/api/system/app/category/courseCategoryList", ok("[{\"id\":51,\"name\":\"绘画\"},{\"id\":52,\"name\":\"手工\"}]"));
-        serve(COURSE + "list", rows("{\"id\":61,\"name\":\"春季班\"}"));
+        String[] rows = new String[12];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = "{\"id\":" + (61 + i) + ",\"name\":\"" + (i == 0 ? "春季班" : "班" + i) + "\"}";
+        }
+        serve(COURSE + "list", rows(rows));
         serve(COURSE + "getCourseList", ok("[{\"id\":71,\"name\":\"第一课\",\"smallImg\":\"\"}]"));
         YouErYuanFragment kindergarten = open();
         click(kindergarten.requireView(), R.id.kechengpeixunRIV);
@@ -62,11 +69,19 @@ public class KindergartenTest extends ScreenTestCase {
         assertTrue(backend.last(COURSE + "list").query().contains("courseCategoryId=51"));
         View course = row(root, R.id.rightRecycler, 0);
         assertEquals("春季班", text(course, R.id.pageNameTV));
-        assertTrue(backend.last(COURSE + "getCourseList").query().contains("parentId=61"));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.query().contains("parentId=61") && r.path().endsWith("getCourseList")));
         View lesson = row(course, R.id.recycler, 0);
         assertEquals("第一课", text(lesson, R.id.nameTV));
         click(lesson, R.id.imageRIV);
         assertEquals("71", ((LoBoInfoFragment) openNext()).requireArguments().getString("id"));
+
+        // the end of the first ten courses loads the next page of the same category
+        RecyclerView courses = root.findViewById(R.id.rightRecycler);
+        courses.scrollToPosition(10);
+        settle();
+        String next = backend.last(COURSE + "list").query();
+        assertTrue(next, next.contains("pageNum=2") && next.contains("courseCategoryId=51"));
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) courses.getAdapter()).getData().size());
 
         serve(COURSE + "list", "{\"code\":500,\"msg\":\"分类已下架\"}");
         row(root, R.id.leftRecycler, 1).performClick();

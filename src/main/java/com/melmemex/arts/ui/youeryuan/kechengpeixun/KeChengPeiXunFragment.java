@@ -114,6 +114,12 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
             }
         });
         rightRecycler.setAdapter(keChengPeiXunRightAdapter);
+        // The next page of the selected category.
+        keChengPeiXunRightAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
+            for (XfgCourseCategoryEntity category : keChengPeiXunLeftAdapter.getData()) {
+                if (category.isActivity()) getDatas("" + category.getId());
+            }
+        });
     }
 
     /**
