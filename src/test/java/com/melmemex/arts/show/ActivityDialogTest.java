@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.ui.main.dialog.ActivityDialog;
 import com.melmemex.arts.ui.zhibo.info.LoBoInfoFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ActivityDialogTest extends ScreenTestCase {
@@ -23,8 +21,7 @@ public class ActivityDialogTest extends ScreenTestCase {
         login(USER);
         serve("/api/system/app/appindex/getRoundAppIndex", ok("{\"id\":3,\"name\":\"暑期活动\",\"img\":\"\","
                 + "\"locationType\":3,\"linkType\":1,\"linkParamName\":\"assignId\",\"linkParam\":\"12:1\"}"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        startMain();
         assertTrue(backend.last("/api/system/app/appindex/getRoundAppIndex").query().contains("locationType="));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof ActivityDialog);
@@ -36,6 +33,5 @@ public class ActivityDialogTest extends ScreenTestCase {
 
         popup.findViewById(R.id.activityCloseAIV).performClick();
         assertFalse(popup.isShowing());
-        main.finish();
     }
 }

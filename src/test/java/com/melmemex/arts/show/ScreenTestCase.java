@@ -9,9 +9,31 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmemex.arts.AppTestCase;
+import com.melmemex.arts.MainActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Lookups shared by the tests of the show wall, courses, kindergarten, franchise and invitations. */
 public abstract class ScreenTestCase extends AppTestCase {
+
+    private ActivityController<MainActivity> main;
+
+    /** The main screen (home tab first), as the app opens it after the splash. */
+    protected MainActivity startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main.get();
+    }
+
+    /** Destroys the main screen, so that its subscribers leave the event bus. */
+    @After
+    public void destroyMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.melmemex.arts.AppTestCase;
 import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.stubapi.StubBackend;
@@ -24,7 +23,6 @@ import com.melmemex.arts.ui.show.add.ShowAddFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShowAddTest extends AppTestCase {
+public class ShowAddTest extends ScreenTestCase {
 
     /**
      * From the main screen's add button: pick (the picker's result), upload to the object storage,
@@ -46,8 +44,7 @@ public class ShowAddTest extends AppTestCase {
         login(USER);
         serve("/api/course/app/artShowUser/addArtShowUser", ok("null"));
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = startMain();
         main.findViewById(R.id.addPushRIV).performClick();
         ShowAddFragment add = openNext();
 
@@ -89,7 +86,6 @@ public class ShowAddTest extends AppTestCase {
         assertTrue(add.requireActivity().isFinishing());
         // back on the main screen, the show tab
         assertTrue(main.findViewById(R.id.nav_item_paradise).isSelected());
-        main.finish();
     }
 
     private File image(String name) throws Exception {

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,8 +29,7 @@ public class TeacherTest extends ScreenTestCase {
         serve("/api/system/app/teacher/gainTeacherQrcodeList/7", rows("{\"teacher\":{\"name\":\"李老师\","
                 + "\"qrCode\":\"https://www.server.example/qr/li.png\"},\"xfgCourse\":{\"name\":\"水彩课\",\"courseStartTime\":\"2024-07-01\"}}"));
         serve("/qr/li.png", "PNG");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = startMain();
         main.findViewById(R.id.activityImageAIV).performClick();
         return openNext();
     }
