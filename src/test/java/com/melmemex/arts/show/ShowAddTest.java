@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
@@ -60,6 +61,15 @@ public class ShowAddTest extends ScreenTestCase {
         pick(image("work.gif"));
         assertEquals("请上传.mp4视频，或者.jpg，.png图片", toast());
         assertEquals(View.GONE, add.requireView().findViewById(R.id.imageFL).getVisibility());
+
+        // a video shows its play button, which plays the uploaded file; deleting it starts over
+        pick(image("work.mp4"));
+        assertEquals(View.VISIBLE, add.requireView().findViewById(R.id.startVideoAIV).getVisibility());
+        click(add, R.id.startVideoAIV);
+        String video = ((Fragment) openNext()).requireArguments().getString("url");
+        assertTrue(video, video.endsWith(".mp4"));
+        click(add, R.id.deleteImage);
+        assertEquals(View.VISIBLE, add.requireView().findViewById(R.id.uploadLL).getVisibility());
 
         File png = image("work.png");
         pick(png);
