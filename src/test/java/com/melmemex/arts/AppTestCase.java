@@ -68,6 +68,10 @@ public abstract class AppTestCase {
         java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
         subscribers.setAccessible(true);
         ((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
+        // So does the picker's last-click time, which the next test's clock, starting again, would be within.
+        java.lang.reflect.Field lastClick = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     /** Serves json under the path (e.g. "/api/system/app/xfg/user/getUser"), for any host. */
