@@ -1,0 +1,67 @@
+package com.melmemex.arts.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melmemex.arts.R;
+import com.melmemex.arts.ui.wanzhuanyishu.category.CategoryFragment;
+import com.melmemex.arts.ui.wanzhuanyishu.main.WanZhuanYiShuFragment;
+import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.PageInfoFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class CoursePackTest extends CourseTestCase {
+
+    static final String PACK = "{\"id\":5,\"name\":\"水彩入门\",\"title\":\"十节课\",\"cpPrice\":99,\"img\":\"\",\"payStatus\":0}";
+
+    /** The study tab's "go buy" opens the packs: hot packs listed, a top menu opens its category. */
+    @Test
+    public void packsListAndMenus() throws Exception {
+        login(USER);
+        serve("/api/system/app/xfg/course/getIndexCourseList", rows(PACK));
+        serve("/api/system/app/category/getWzys", ok("[{\"id\":3,\"name\":\"国画\",\"img\":\"\"}]"));
+        WanZhuanYiShuFragment.show(RuntimeEnvironment.getApplication());
+        WanZhuanYiShuFragment packs = openNext();
+
+        assertNotNull(withText(packs.requireView(), "水彩入门"));
+        assertTrue(backend.last("/api/system/app/xfg/course/getIndexCourseList").query().contains("isHot=1"));
+        RecyclerView top = packs.requireView().findViewById(R.id.topMenuRecycler);
+        clickRow(top, 0, 0);
+        CategoryFragment category = openNext();
+        assertEquals("国画", ((android.widget.TextView) category.requireView().findViewById(R.id.navTitleView)).getText().toString());
+    }
+
+    /** A category's pack opens its page; "buy" lists the sub-packs, the one picked goes to payment. */
+    @Test
+    public void categoryPackToPayment() throws Exception {
+        login(USER);
+        serve("/api/system/app/xfg/course/getIndexCourseList", rows(PACK));
+        serve("/api/system/app/xfg/course/5", ok(PACK));
+        serve("/api/system/app/xfg/course/listNoPage", ok("[{\"id\":51,\"name\":\"上册\",\"cpPrice\":49,\"payStatus\":1},"
+                + "{\"id\":52,\"name\":\"下册\",\"cpPrice\":59,\"isMakings\":0}]"));
+        com.melmemex.arts.entity.XfgCourseCategoryEntity cat = new com.melmemex.arts.entity.XfgCourseCategoryEntity("国画");
+        cat.setId(3L);
+        CategoryFragment.show(RuntimeEnvironment.getApplication(), cat, 1);
+        CategoryFragment category = openNext();
+        assertTrue(backend.last("/api/system/app/xfg/course/getIndexCourseList").query().contains("courseCategoryId=3"));
+        clickRow(category.requireView().findViewById(R.id.baseRecyclerRV), 1, R.id.imageRIV);
+
+        PageInfoFragment page = openNext();
+        assertNotNull(withText(page.requireView(), "十节课"));
+        click(page, R.id.bayTV);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup list = dialog.findViewById(R.id.dataList);
+        list.getChildAt(0).findViewById(R.id.ll).performClick();
+        assertEquals("当前课包已购买", toast());
+        list.getChildAt(1).findViewById(R.id.ll).performClick();
+        dialog.findViewById(R.id.bayTV).performClick();
+        com.melmemex.arts.ui.pay.PayFragment pay = openNext();
+        assertNotNull(withText(pay.requireView(), "下册"));
+    }
+}
