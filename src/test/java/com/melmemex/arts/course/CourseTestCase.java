@@ -10,8 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmemex.arts.AppTestCase;
 
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 /** Finds views by their text or in list rows, for the course, task and game tests. */
 public abstract class CourseTestCase extends AppTestCase {
+
+    /** Any sound the screens play is a one-second clip to the shadow media player. */
+    @Before
+    public void anyMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     /** The first view under root whose text is that text, or null. */
     protected static View withText(View root, String text) {

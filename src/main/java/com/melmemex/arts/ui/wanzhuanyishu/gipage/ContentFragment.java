@@ -93,8 +93,7 @@ public class ContentFragment extends ViewHolderFragment {
 
     /**
      * Opens this screen through ReflexFragmentActivity. postion is the chapter's index in the
-     * course's chapter list. ccContentPosition is the item to start at, and only 0 enables the
-     * chaining MyGSY callbacks.
+     * course's chapter list. ccContentPosition is the item to start at, after the opening clip.
      */
     public static void show(Context context, XfgCourseChapterEntity ccEntity, int postion, int ccContentPosition) {
         Bundle bundle = new Bundle();
@@ -212,10 +211,8 @@ public class ContentFragment extends ViewHolderFragment {
         }
         videoControlVideo.setListener(this);
         isOne = true;
-        // The MyGSY callbacks that chain the opening clip, content videos and closing clip are
-        // attached only when the screen is opened at the first item. Opened at any other index,
-        // MyGSY still plays, but its completion drives nothing here.
-        if (ccContentPosition == 0) {
+        // The MyGSY callbacks chain the opening clip, content videos and closing clip, whichever
+        // item the screen is opened at (a game hands back the index of the item after it).
             MyGSY.setLockClickListener((view, lock) -> KLog.e(lock));
             MyGSY.setVideoAllCallBack(new GSYSampleCallBack() {
                 @Override
@@ -290,7 +287,6 @@ public class ContentFragment extends ViewHolderFragment {
                     KLog.e(objects[0]);
                 }
             });
-        }
         videoControlVideo.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onStartPrepared(String url, Object... objects) {
