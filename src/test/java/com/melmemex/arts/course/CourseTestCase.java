@@ -49,4 +49,10 @@ public abstract class CourseTestCase extends AppTestCase {
         view.performClick();
         settle();
     }
+
+    /** openNext() once a screen that asks for permissions (AndPermission answers off the main thread) has started one. */
+    protected static <F extends androidx.fragment.app.Fragment> F openNextLater() {
+        waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return openNext();
+    }
 }
