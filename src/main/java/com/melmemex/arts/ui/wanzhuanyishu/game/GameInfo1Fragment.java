@@ -454,7 +454,7 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                 }
                 break;
             case R.id.xiayigeTV://下一个
-                TaskStep1Fragment.show(mActivity, entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
             case R.id.zaixueTV://再学一遍

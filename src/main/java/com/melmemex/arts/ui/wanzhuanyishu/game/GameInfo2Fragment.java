@@ -532,7 +532,7 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                 }
                 break;
             case R.id.xiayigeTV:
-                TaskStep1Fragment.show(mActivity, entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
             case R.id.tishiAIV:

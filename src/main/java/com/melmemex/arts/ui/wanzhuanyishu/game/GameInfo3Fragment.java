@@ -476,9 +476,9 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                 currPosition = 0;
                 initViewInfo(gameWheelEntities.get(0));
                 break;
-            // Leaves for the task page of this chapter.
+            // Leaves for the task page of the next chapter (the task chapter).
             case R.id.xiayigeTV:
-                TaskStep1Fragment.show(mActivity, entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
             // Restarts the course at the first content of chapter 0.

@@ -438,7 +438,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                 break;
 
             case R.id.xiayigeTV:
-                TaskStep1Fragment.show(mActivity,  entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
 

@@ -389,7 +389,7 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                 getEndCcContentData(courseChapterEntityList.get(0), 0);
                 break;
             case R.id.xiayigeTV:
-                TaskStep1Fragment.show(mActivity, entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
             case R.id.goBackIV:

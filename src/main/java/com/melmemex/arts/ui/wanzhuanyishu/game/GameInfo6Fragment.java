@@ -360,9 +360,9 @@ public class GameInfo6Fragment extends ViewHolderFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // End-screen button: opens the task step for this chapter and closes the game.
+            // End-screen button: opens the task step of the next chapter and closes the game.
             case R.id.xiayigeTV: //下一个学习
-                TaskStep1Fragment.show(mActivity,entity);
+                TaskStep1Fragment.show(mActivity, courseChapterEntityList.get(chapterPosition + 1));
                 finish();
                 break;
             // Restarts the course from its first chapter. This needs getCourse to have returned at
