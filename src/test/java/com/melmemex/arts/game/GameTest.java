@@ -2,15 +2,23 @@ package com.melmemex.arts.game;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+
+import java.time.Duration;
 
 import com.melmemex.arts.R;
 import androidx.fragment.app.Fragment;
 
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo1Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo2Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo3Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo5Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo6Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo7Fragment;
 
 import org.junit.Test;
 
@@ -45,5 +53,38 @@ public class GameTest extends GameTestCase {
     @Test
     public void game6() throws Exception {
         pickOneOfThree(6, GameInfo6Fragment.class);
+    }
+
+    /** Drags an option (its frame) and drops it on the target frame: the screen reads raw points as its own. */
+    private static void drop(Fragment game, int option, int target) {
+        View view = game.requireView().findViewById(option);
+        View onto = game.requireView().findViewById(target);
+        float x = (onto.getLeft() + onto.getRight()) / 2f;
+        float y = (onto.getTop() + onto.getBottom()) / 2f + 150;
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2000, MotionEvent.ACTION_DOWN, view.getLeft(), view.getTop(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2100, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Games 1 and 7 (drag one of four onto the picture): a wrong one is marked, the right one wins. */
+    private void dragOneOfFour(int templateNo, Class<?> screen) throws Exception {
+        Fragment game = openGame(1, templateNo, "[" + wheel(4, 2) + "]");
+        assertEquals(screen, game.getClass());
+        drop(game, R.id.item1FL, R.id.item5FL);
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.item1StatusRIV).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drop(game, R.id.item3FL, R.id.item5FL);
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game);
+    }
+
+    @Test
+    public void game1() throws Exception {
+        dragOneOfFour(1, GameInfo1Fragment.class);
+    }
+
+    @Test
+    public void game7() throws Exception {
+        dragOneOfFour(7, GameInfo7Fragment.class);
     }
 }
