@@ -1,9 +1,13 @@
 package com.melmemex.arts.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo1Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo2Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo3Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo4Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo5Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo6Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo7Fragment;
@@ -32,7 +37,7 @@ public class GameTest extends GameTestCase {
         assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.item1StatusRIV).getVisibility());
         game.requireView().findViewById(R.id.item2RIV).performClick();
         assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
-        endsInTask(game);
+        endsInTask(game, true);
     }
 
     @Test
@@ -75,7 +80,7 @@ public class GameTest extends GameTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drop(game, R.id.item3FL, R.id.item5FL);
         assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
-        endsInTask(game);
+        endsInTask(game, true);
     }
 
     @Test
@@ -86,5 +91,47 @@ public class GameTest extends GameTestCase {
     @Test
     public void game7() throws Exception {
         dragOneOfFour(7, GameInfo7Fragment.class);
+    }
+
+    /** Draws a line from a left picture to a right one (raw points are the screen's own). */
+    private static float[] link(Fragment game, int left, int right) {
+        View from = game.requireView().findViewById(left);
+        View to = game.requireView().findViewById(right);
+        View column = (View) to.getParent();
+        float x = column.getLeft() + (to.getLeft() + to.getRight()) / 2f;
+        float y = column.getTop() + (to.getTop() + to.getBottom()) / 2f;
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2000, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2100, MotionEvent.ACTION_MOVE, x, y, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2200, MotionEvent.ACTION_UP, x, y, 0));
+        // the middle of the line, as the board draws it from the picture's corner
+        return new float[]{(from.getRight() + x) / 2, (from.getBottom() + from.getHeight() - 15 + y) / 2};
+    }
+
+    /** Is the board's line colour drawn at that point? */
+    private static boolean drawnAt(View board, float[] point) {
+        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) point[0], (int) point[1]) == 0xFFFF5A5A;
+    }
+
+    /** Game 4 (match pairs by lines), opened directly for gameType 2: the board keeps the matched lines only. */
+    @Test
+    public void game4() throws Exception {
+        String left = "{\"img\":\"\",\"locationType\":1,\"serialNum\":%d}";
+        String right = "{\"img\":\"\",\"locationType\":2,\"serialNum\":%d}";
+        String options = String.join(",", String.format(left, 1), String.format(left, 2), String.format(left, 3),
+                String.format(right, 2), String.format(right, 1), String.format(right, 3));
+        GameInfo4Fragment game = openGame(2, 0, "[{\"topicAudio\":\"http://a/t.mp3\",\"xfgGameWheelOptionList\":[" + options + "]}]");
+        View board = game.requireView().findViewById(R.id.canvasView);
+        float[] wrong = link(game, R.id.item1FL, R.id.itemB1FL);
+        assertFalse(drawnAt(board, wrong));
+        float[] one = link(game, R.id.item1FL, R.id.itemB2FL);
+        float[] two = link(game, R.id.item2FL, R.id.itemB1FL);
+        assertTrue(drawnAt(board, one) && drawnAt(board, two));
+        assertEquals(View.GONE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        float[] three = link(game, R.id.item3FL, R.id.itemB3FL);
+        assertTrue(drawnAt(board, one) && drawnAt(board, two) && drawnAt(board, three));
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game, false);
     }
 }

@@ -53,6 +53,7 @@ public abstract class GameTestCase extends CourseTestCase {
         String audio = "\"backgroudAudio\":\"http://a/bg.mp3\",\"audioRight\":\"http://a/r.mp3\",\"audioError\":\"http://a/e.mp3\"";
         serve("/api/system/app/gameinfo/9", ok("{\"id\":9,\"templateNo\":" + templateNo + "}"));
         serve("/api/system/app/gameinfo/gainAllGameInfoById/9", ok("{\"id\":9," + audio + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
+        serve("/api/system/app/gameinfollk/gainAllGameInfoById/9", ok("{\"id\":9," + audio + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
         serve("/api/system/app/ccpace/startPace", ok("null"));
         serve("/api/system/app/ccpace/save", ok("null"));
         GICourseFragment.show(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"id\":21}", XfgCourseEntity.class));
@@ -68,13 +69,16 @@ public abstract class GameTestCase extends CourseTestCase {
         return screen;
     }
 
-    /** After the last right answer: the closing clip, "go on", the chapter saved, then the task. */
-    protected void endsInTask(Fragment game) {
+    /** After the last right answer: the closing clip and "go on" (game 4 has neither), the chapter saved, then the task. */
+    protected void endsInTask(Fragment game, boolean closingClip) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        EmptyControlVideo clip = game.requireView().findViewById(R.id.otherVV);
-        assertEquals("http://v/end.mp4", clip.getUrl());
-        clip.onAutoCompletion();
-        click(game, R.id.onGoAIV);
+        settle();
+        if (closingClip) {
+            EmptyControlVideo clip = game.requireView().findViewById(R.id.otherVV);
+            assertEquals("http://v/end.mp4", clip.getUrl());
+            clip.onAutoCompletion();
+            click(game, R.id.onGoAIV);
+        }
         assertTrue(backend.last("/api/system/app/ccpace/save").body().contains("\"paceStatus\":2"));
         assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.endChapterLL).getVisibility());
         click(game, R.id.xiayigeTV);
