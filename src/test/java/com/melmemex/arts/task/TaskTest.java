@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.melmemex.arts.R;
 import com.melmemex.arts.course.CourseTestCase;
 import com.melmemex.arts.entity.XfgCourseChapterEntity;
@@ -21,6 +24,7 @@ import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep1Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep2Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep3Fragment;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +39,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,5 +176,45 @@ public class TaskTest extends CourseTestCase {
         assertTrue(body, body.contains("\"lonAddr\":\"浙江省,杭州市\"") && body.contains("\"radioUrl\":null"));
         assertEquals(null, backend.last("/api/system/app/ccpace/save"));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** The gallery (step 1's or the camera screen's "相册"): the picture picked goes to step 2; cancelling closes the camera. */
+    @Test
+    public void pictureFromGallery() throws Exception {
+        login(USER);
+        grant("android.permission.CAMERA");
+        TaskStep1Fragment.show(RuntimeEnvironment.getApplication(), task());
+        TaskStep1Fragment step1 = openNext();
+        // the gallery takes taps 600 ms apart (on the looper's clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(step1, R.id.xiangceTV);
+        pick("/sdcard/a.jpg");
+        TaskStep2Fragment step2 = openNext();
+        assertEquals("/sdcard/a.jpg", step2.getArguments().getString("imagePath"));
+
+        click(step1, R.id.paizhaoTV);
+        MyCarmeActivity camera = openNextLater();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(camera, R.id.navRightTV);
+        pick("/sdcard/b.jpg");
+        assertTrue(camera.requireActivity().isFinishing());
+        assertEquals("/sdcard/b.jpg", ((TaskStep2Fragment) openNext()).getArguments().getString("imagePath"));
+        click(step1, R.id.paizhaoTV);
+        MyCarmeActivity again = openNextLater();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(again, R.id.navRightTV);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onCancel();
+        assertTrue(again.requireActivity().isFinishing());
+    }
+
+    /** The user picks that picture in the gallery the screen opened. */
+    private static void pick(String path) {
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), picker.getComponent().getClassName());
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(path);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        settle();
     }
 }
