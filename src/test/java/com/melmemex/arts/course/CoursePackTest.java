@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmemex.arts.R;
 import com.melmemex.arts.ui.wanzhuanyishu.category.CategoryFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.main.WanZhuanYiShuFragment;
+import com.melmemex.arts.entity.XfgCourseEntity;
+import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.BagPageInfoFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.PageInfoFragment;
 
 import org.junit.Test;
@@ -61,6 +63,27 @@ public class CoursePackTest extends CourseTestCase {
         assertEquals("当前课包已购买", toast());
         list.getChildAt(1).findViewById(R.id.ll).performClick();
         dialog.findViewById(R.id.bayTV).performClick();
+        com.melmemex.arts.ui.pay.PayFragment pay = openNext();
+        assertNotNull(withText(pay.requireView(), "下册"));
+    }
+
+    /** The bag page (opened by its show()): one unpaid sub-pack must be chosen before paying for it. */
+    @Test
+    public void bagPageChoosesSubPack() throws Exception {
+        login(USER);
+        serve("/api/system/app/xfg/course/listNoPage", ok("[{\"id\":51,\"name\":\"上册\",\"cpPrice\":49,\"payStatus\":1},"
+                + "{\"id\":52,\"name\":\"下册\",\"cpPrice\":59,\"isMakings\":0}]"));
+        BagPageInfoFragment.show(RuntimeEnvironment.getApplication(), new com.google.gson.Gson().fromJson(PACK, XfgCourseEntity.class));
+        BagPageInfoFragment bag = openNext();
+        assertTrue(backend.last("/api/system/app/xfg/course/listNoPage").query().contains("parentId=5"));
+        click(bag, R.id.bayTV);
+        assertEquals("请选择课包", toast());
+        android.view.ViewGroup list = bag.requireView().findViewById(R.id.dataList);
+        list.getChildAt(0).findViewById(R.id.ll).performClick();
+        assertEquals("当前课包已购买", toast());
+        list.getChildAt(1).findViewById(R.id.ll).performClick();
+        assertEquals("59.0", ((android.widget.TextView) bag.requireView().findViewById(R.id.moneyTV)).getText().toString());
+        click(bag, R.id.bayTV);
         com.melmemex.arts.ui.pay.PayFragment pay = openNext();
         assertNotNull(withText(pay.requireView(), "下册"));
     }
