@@ -90,4 +90,24 @@ public class CourseTest extends CourseTestCase {
         assertTrue(backend.last("/api/system/app/ucContent/list").query().contains("courseId=21"));
         assertNotNull(withText(works.requireView(), "小明"));
     }
+
+    /** A chapter without content: the course says so, a lesson says so and closes. */
+    @Test
+    public void chaptersWithoutContent() throws Exception {
+        login(USER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        serve("/api/system/app/xfg/course/21", ok("{\"id\":21,\"name\":\"小花\"}"));
+        serve("/api/system/app/chapter/list", rows("{\"id\":1,\"courseId\":21,\"ccType\":2}", "{\"id\":3,\"courseId\":21,\"ccType\":1}"));
+        serve("/api/system/app/ccContent/list", rows());
+        GICourseFragment.show(RuntimeEnvironment.getApplication(), course("{\"id\":21}"));
+        GICourseFragment page = openNext();
+        RecyclerView chapters = page.requireView().findViewById(R.id.recyclerRV);
+        clickRow(chapters, 0, 0);
+        assertEquals("当前课程章节没有内容", toast());
+        clickRow(chapters, 1, 0);
+        ContentFragment lesson = openNext();
+        assertEquals("当前课程没有视频内容", toast());
+        assertTrue(lesson.requireActivity().isFinishing());
+    }
 }

@@ -11,10 +11,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import com.melmemex.arts.R;
+import com.melmemex.arts.entity.XfgCourseChapterEntity;
+import com.melmemex.arts.ui.wanzhuanyishu.GSYUtils.EmptyControlVideo;
 import androidx.fragment.app.Fragment;
 
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo1Fragment;
@@ -133,5 +136,22 @@ public class GameTest extends GameTestCase {
         assertTrue(drawnAt(board, one) && drawnAt(board, two) && drawnAt(board, three));
         assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
         endsInTask(game, false);
+    }
+
+    /** Before a chapter that is no task, the end of the game counts down and opens that chapter by itself. */
+    @Test
+    public void countdownToNextChapter() throws Exception {
+        Fragment game = openGame(1, 2, "[" + wheel(3, 0) + "]", 2);
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        EmptyControlVideo clip = game.requireView().findViewById(R.id.otherVV);
+        clip.onAutoCompletion();
+        click(game, R.id.onGoAIV);
+        assertEquals("2", ((TextView) game.requireView().findViewById(R.id.secondTV)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertTrue(game.requireActivity().isFinishing());
+        GameInfo2Fragment next = openNext();
+        assertEquals("画一画", ((XfgCourseChapterEntity) next.getArguments().getSerializable("entity")).getName());
     }
 }

@@ -41,13 +41,18 @@ public abstract class GameTestCase extends CourseTestCase {
 
     /** Opens the game chapter from its course; gameType 1 asks gameinfo for the template. */
     protected <F extends Fragment> F openGame(int gameType, int templateNo, String wheelsJson) throws Exception {
+        return openGame(gameType, templateNo, wheelsJson, 4);
+    }
+
+    /** The same, with a chapter 2 of that ccType. */
+    protected <F extends Fragment> F openGame(int gameType, int templateNo, String wheelsJson, int nextCcType) throws Exception {
         login(USER);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
         String game = "{\"id\":1,\"courseId\":21,\"cpId\":20,\"name\":\"找一找\",\"ccType\":2,\"cutType\":1,"
                 + "\"videoStart\":\"http://v/start.mp4\"}";
         serve("/api/system/app/xfg/course/21", ok("{\"id\":21,\"isOrderPlay\":0}"));
-        serve("/api/system/app/chapter/list", rows(game, "{\"id\":2,\"courseId\":21,\"name\":\"画一画\",\"ccType\":4}"));
+        serve("/api/system/app/chapter/list", rows(game, "{\"id\":2,\"courseId\":21,\"name\":\"画一画\",\"ccType\":" + nextCcType + "}"));
         serve("/api/system/app/ccContent/list", rows("{\"type\":2,\"gameType\":" + gameType
                 + ",\"gameId\":9,\"videoEnd\":\"http://v/end.mp4\"}"));
         String audio = "\"backgroudAudio\":\"http://a/bg.mp3\",\"audioRight\":\"http://a/r.mp3\",\"audioError\":\"http://a/e.mp3\"";
