@@ -9,13 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.entity.XfgCourseCategoryEntity;
 import com.melmemex.arts.entity.XfgCourseEntity;
 import com.melmemex.arts.ui.invitation.InvitationFragment;
+import com.melmemex.arts.ui.my.studybaogao.info.MyStudyBaoGaoInfoFragment;
 import com.melmemex.arts.ui.pay.PayFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.category.CategoryFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.main.WanZhuanYiShuFragment;
@@ -23,6 +26,7 @@ import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.BagPageInfoFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.pageInfo.PageInfoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,5 +135,26 @@ public class CoursePackTest extends CourseTestCase {
         click(page, R.id.bayTV);
         PayFragment pay = openNext();
         assertNotNull(withText(pay.requireView(), "水彩入门"));
+    }
+
+    /** The home tab's category menu shows a category with its hot pack and its works; a work opens its report. */
+    @Test
+    public void homeTabCategory() throws Exception {
+        login(USER);
+        serve("/api/system/app/category/courseCategoryList", ok("[{\"id\":3,\"name\":\"国画\"}]"));
+        serve("/api/system/app/appindex/list", ok("[]"));
+        serve("/api/system/app/xfg/course/list", rows(PACK));
+        serve("/api/system/app/xfg/course/getIndexCourseList", rows());
+        serve("/api/system/app/ucContent/getList", rows("{\"id\":61,\"imgUrl\":\"\"}", "{\"id\":62,\"imgUrl\":\"\"}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        clickRow(tab.requireView().findViewById(R.id.menuRecycler), 1, 0);
+        CategoryFragment category = (CategoryFragment) tab.getChildFragmentManager().getFragments().get(0);
+        assertTrue(backend.last("/api/system/app/xfg/course/list").query().contains("courseCategoryId=3"));
+        assertNotNull(withText(category.requireView(), "水彩入门"));
+        clickRow(category.requireView().findViewById(R.id.zuoPinRecycler), 1, 0);
+        MyStudyBaoGaoInfoFragment report = openNext();
+        assertEquals("62", report.getArguments().getString("id"));
     }
 }
