@@ -18,12 +18,14 @@ import com.melmemex.arts.course.CourseTestCase;
 import com.melmemex.arts.entity.XfgCourseChapterEntity;
 import com.melmemex.arts.entity.XfgCourseEntity;
 import com.melmemex.arts.ui.carme.MyCarmeActivity;
+import com.melmemex.arts.ui.my.studybaogao.info.MyStudyBaoGaoInfoFragment;
 import com.melmemex.arts.ui.carme.view.AutoTexturePreviewView;
 import com.melmemex.arts.ui.wanzhuanyishu.gipage.GICourseFragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep1Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep2Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep3Fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -216,5 +218,24 @@ public class TaskTest extends CourseTestCase {
         media.setRealPath(path);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
         settle();
+    }
+
+    /** A work's report (as the category's works open it) shares its card through the other share dialog: share, save. */
+    @Test
+    public void workCardSharedAndSaved() throws Exception {
+        login(USER);
+        grant("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        serve("/api/system/app/ucContent/62", ok("{\"id\":62,\"cpId\":5,\"imgUrl\":\"http://127.0.0.1/w.jpg\"}"));
+        serve("/api/system/app/xfg/course/5", ok("{\"id\":5}"));
+        serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"4\",\"shareQrCode\":\"\"}"));
+        MyStudyBaoGaoInfoFragment.show(RuntimeEnvironment.getApplication(), "62", true);
+        MyStudyBaoGaoInfoFragment report = openNext();
+        click(report, R.id.shareTV);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(card.findViewById(R.id.shareDialogLL), "第4幅"));
+        card.findViewById(R.id.weChatAIV).performClick();
+        assertEquals("分享失败：WeChat is not installed", toast());
+        card.findViewById(R.id.downImageAIV).performClick();
+        assertTrue(toast(), toast().startsWith("图片已保存") && new File(toast().substring(5)).length() > 0);
     }
 }
