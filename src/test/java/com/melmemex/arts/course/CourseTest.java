@@ -63,6 +63,19 @@ public class CourseTest extends CourseTestCase {
         assertTrue(openNext() instanceof GICourseFragment);
     }
 
+    /** In a page played in order, a lesson opens only once the one before is finished. */
+    @Test
+    public void fixedCoursePageInOrder() throws Exception {
+        login(USER);
+        serve("/api/system/app/xfg/course/8", ok("{\"id\":8,\"isOrderPlay\":1}"));
+        serve("/api/system/app/xfg/course/getPackCourseList", rows("{\"id\":81,\"startCourse\":1,\"isMakings\":0,\"paceNum\":0.5}",
+                "{\"id\":82,\"startCourse\":1,\"isMakings\":0,\"paceNum\":0}"));
+        GiPageFragment.show(RuntimeEnvironment.getApplication(), course("{\"id\":8}"), 0);
+        GiPageFragment page = openNext();
+        clickRow(page.requireView().findViewById(R.id.baseRecyclerRV), 2, R.id.courseImageRIV);
+        assertEquals("小朋友，请完成前面环节的学习，才能解锁本环节学习哦。", toast());
+    }
+
     /** A course shows its progress and chapters; a video chapter opens the lesson, the works wall its works. */
     @Test
     public void courseChaptersAndWorks() throws Exception {

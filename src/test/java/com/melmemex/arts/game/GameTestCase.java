@@ -89,6 +89,7 @@ public abstract class GameTestCase extends CourseTestCase {
         click(game, R.id.xiayigeTV);
         TaskStep1Fragment task = openNext();
         assertEquals("画一画", ((TextView) task.requireView().findViewById(R.id.titleTV)).getText().toString());
+        assertEquals(1, backend.requests().stream().filter(r -> r.path().endsWith("/startPace") && r.body().contains("\"ccId\":2")).count());
     }
 
     /** A wheel of options, the one at index right is correct. */
