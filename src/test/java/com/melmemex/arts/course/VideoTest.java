@@ -3,6 +3,7 @@ package com.melmemex.arts.course;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.melmemex.arts.R;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +40,11 @@ public class VideoTest extends CourseTestCase {
         VideoFragment.show(RuntimeEnvironment.getApplication(), wav().toURI().toString());
         VideoFragment video = openNext();
         TextView length = video.requireView().findViewById(R.id.allNumTV);
-        waitFor(() -> "00:01".equals(length.getText().toString()));
+        // the player's own thread runs on the looper clock: let it pass
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return "00:01".equals(length.getText().toString());
+        });
         click(video, R.id.gobackTV);
         assertTrue(video.requireActivity().isFinishing());
     }
