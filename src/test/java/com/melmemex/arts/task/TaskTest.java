@@ -26,7 +26,10 @@ import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep2Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.task.TaskStep3Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -122,6 +125,11 @@ public class TaskTest extends CourseTestCase {
         click(step3, R.id.stopSoundAIV);
 
         TaskStep4Fragment step4 = openNext();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.25);
+        here.setLongitude(120.5);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Files.write(new File(step4.getArguments().getString("path")).toPath(), new byte[]{1, 2, 3});
         assertEquals("00:01", ((TextView) step4.requireView().findViewById(R.id.allNumTV)).getText().toString());
         click(step4, R.id.submitAIV);
@@ -131,6 +139,7 @@ public class TaskTest extends CourseTestCase {
         assertTrue(body, body.contains("\"lonAddr\":\"浙江省,杭州市\"") && body.contains("\"imgUrl\":\"http:\\/\\/127.0.0.1\\/photo.jpg\""));
         assertTrue(body, body.matches(".*\"radioUrl\":\"http[^\"]+\\.mp3\".*"));
         assertTrue(backend.last("/api/system/app/ccpace/save").body().contains("\"ccId\":2"));
+        assertTrue(backend.last("/geocoder").query().contains("location=30.25,120.5"));
 
         TaskStep5Fragment step5 = openNext();
         waitFor(() -> step5.requireActivity().isFinishing());
