@@ -1,0 +1,157 @@
+package com.melmemex.arts.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.melmemex.arts.R;
+import com.melmemex.arts.entity.XfgCourseChapterEntity;
+import com.melmemex.arts.ui.wanzhuanyishu.GSYUtils.EmptyControlVideo;
+import androidx.fragment.app.Fragment;
+
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo1Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo2Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo3Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo4Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo5Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo6Fragment;
+import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo7Fragment;
+
+import org.junit.Test;
+
+public class GameTest extends GameTestCase {
+
+    /** Games 2, 3, 5 and 6 (pick one of three): a wrong pick is marked, the right one wins the wheel. */
+    private void pickOneOfThree(int templateNo, Class<?> screen) throws Exception {
+        Fragment game = openGame(1, templateNo, "[" + wheel(3, 1) + "]");
+        assertEquals(screen, game.getClass());
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.item1StatusRIV).getVisibility());
+        game.requireView().findViewById(R.id.item2RIV).performClick();
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game, true);
+    }
+
+    @Test
+    public void game2() throws Exception {
+        pickOneOfThree(2, GameInfo2Fragment.class);
+    }
+
+    @Test
+    public void game3() throws Exception {
+        pickOneOfThree(3, GameInfo3Fragment.class);
+    }
+
+    @Test
+    public void game5() throws Exception {
+        pickOneOfThree(5, GameInfo5Fragment.class);
+    }
+
+    @Test
+    public void game6() throws Exception {
+        pickOneOfThree(6, GameInfo6Fragment.class);
+    }
+
+    /** Drags an option (its frame) and drops it on the target frame: the screen reads raw points as its own. */
+    private static void drop(Fragment game, int option, int target) {
+        View view = game.requireView().findViewById(option);
+        View onto = game.requireView().findViewById(target);
+        float x = (onto.getLeft() + onto.getRight()) / 2f;
+        float y = (onto.getTop() + onto.getBottom()) / 2f + 150;
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2000, MotionEvent.ACTION_DOWN, view.getLeft(), view.getTop(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2100, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(2000, 2200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Games 1 and 7 (drag one of four onto the picture): a wrong one is marked, the right one wins. */
+    private void dragOneOfFour(int templateNo, Class<?> screen) throws Exception {
+        Fragment game = openGame(1, templateNo, "[" + wheel(4, 2) + "]");
+        assertEquals(screen, game.getClass());
+        drop(game, R.id.item1FL, R.id.item5FL);
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.item1StatusRIV).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drop(game, R.id.item3FL, R.id.item5FL);
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game, true);
+    }
+
+    @Test
+    public void game1() throws Exception {
+        dragOneOfFour(1, GameInfo1Fragment.class);
+    }
+
+    @Test
+    public void game7() throws Exception {
+        dragOneOfFour(7, GameInfo7Fragment.class);
+    }
+
+    /** Draws a line from a left picture to a right one (raw points are the screen's own). */
+    private static float[] link(Fragment game, int left, int right) {
+        View from = game.requireView().findViewById(left);
+        View to = game.requireView().findViewById(right);
+        View column = (View) to.getParent();
+        float x = column.getLeft() + (to.getLeft() + to.getRight()) / 2f;
+        float y = column.getTop() + (to.getTop() + to.getBottom()) / 2f;
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2000, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2100, MotionEvent.ACTION_MOVE, x, y, 0));
+        from.dispatchTouchEvent(MotionEvent.obtain(2000, 2200, MotionEvent.ACTION_UP, x, y, 0));
+        // the middle of the line, as the board draws it from the picture's corner
+        return new float[]{(from.getRight() + x) / 2, (from.getBottom() + from.getHeight() - 15 + y) / 2};
+    }
+
+    /** Is the board's line colour drawn at that point? */
+    private static boolean drawnAt(View board, float[] point) {
+        Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) point[0], (int) point[1]) == 0xFFFF5A5A;
+    }
+
+    /** Game 4 (match pairs by lines), opened directly for gameType 2: the board keeps the matched lines only. */
+    @Test
+    public void game4() throws Exception {
+        String left = "{\"img\":\"\",\"locationType\":1,\"serialNum\":%d}";
+        String right = "{\"img\":\"\",\"locationType\":2,\"serialNum\":%d}";
+        String options = String.join(",", String.format(left, 1), String.format(left, 2), String.format(left, 3),
+                String.format(right, 2), String.format(right, 1), String.format(right, 3));
+        GameInfo4Fragment game = openGame(2, 0, "[{\"topicAudio\":\"http://a/t.mp3\",\"xfgGameWheelOptionList\":[" + options + "]}]");
+        View board = game.requireView().findViewById(R.id.canvasView);
+        float[] wrong = link(game, R.id.item1FL, R.id.itemB1FL);
+        assertFalse(drawnAt(board, wrong));
+        float[] one = link(game, R.id.item1FL, R.id.itemB2FL);
+        float[] two = link(game, R.id.item2FL, R.id.itemB1FL);
+        assertTrue(drawnAt(board, one) && drawnAt(board, two));
+        assertEquals(View.GONE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        float[] three = link(game, R.id.item3FL, R.id.itemB3FL);
+        assertTrue(drawnAt(board, one) && drawnAt(board, two) && drawnAt(board, three));
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game, false);
+    }
+
+    /** Before a chapter that is no task, the end of the game counts down and opens that chapter by itself. */
+    @Test
+    public void countdownToNextChapter() throws Exception {
+        Fragment game = openGame(1, 2, "[" + wheel(3, 0) + "]", 2);
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        EmptyControlVideo clip = game.requireView().findViewById(R.id.otherVV);
+        clip.onAutoCompletion();
+        click(game, R.id.onGoAIV);
+        assertEquals("2", ((TextView) game.requireView().findViewById(R.id.secondTV)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertTrue(game.requireActivity().isFinishing());
+        GameInfo2Fragment next = openNext();
+        assertEquals("画一画", ((XfgCourseChapterEntity) next.getArguments().getSerializable("entity")).getName());
+    }
+}
