@@ -57,9 +57,10 @@ public abstract class RefreshRecyclerFragment<A extends BaseQuickAdapter<?, ?>> 
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setOnItemChildLongClickListener(this);
-        if (mAdapter instanceof LoadMoreModule) {
+        // Without a listener the list never loads more (BRVAH turns load-more back on when data
+        // is set, once a listener exists).
+        if (mAdapter instanceof LoadMoreModule && isLoadMore()) {
             mAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
-            mAdapter.getLoadMoreModule().setEnableLoadMore(isLoadMore());
         }
         mRecyclerView.setAdapter(mAdapter);
         initView();
