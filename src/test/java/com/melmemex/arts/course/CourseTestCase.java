@@ -9,12 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmemex.arts.AppTestCase;
-import com.melmemex.arts.common.utils.eventbus.EventBus;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,14 +36,6 @@ public abstract class CourseTestCase extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Screens of earlier tests are never destroyed here: they leave the bus. */
-    @After
-    public void leaveBus() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
-        subscribers.setAccessible(true);
-        ((Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
     }
 
     /** Clicks the view with that id inside the list row at adapter position pos. */
