@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat calls back here after a login (and share) request. A granted login posts its auth code
- * under the tag "weixinLogin".
+ * under the tags "weixinLogin" and "loginStart" (the settings' WeChat binding reads it there).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -39,6 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             EventBus.getDefault().post(((SendAuth.Resp) resp).code, "weixinLogin");
+            EventBus.getDefault().post(((SendAuth.Resp) resp).code, "loginStart");
         }
         finish();
     }

@@ -19,10 +19,13 @@ import com.melmemex.arts.main.MainTestCase;
 import com.melmemex.arts.instance.AccountManage;
 import com.melmemex.arts.ui.html.BrowserFragment;
 import com.melmemex.arts.ui.my.setting.SettingFragment;
+import com.melmemex.arts.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.socialize.UMShareAPI;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +67,19 @@ public class SettingTest extends MainTestCase {
 
         click(settings, R.id.updateWeChatTV);
         assertEquals("微信已绑定", toast());
+    }
+
+    /** A WeChat sign-in answered through WXEntryActivity hands its code to the settings, which ask for its uid. */
+    @Test
+    public void weChatCodeFromEntryActivity() throws Exception {
+        serve("/api/system/app/xfg/user/wechatCodeAccessToken", ok("\"wx-uid-2\""));
+        openSettings();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "auth-9";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        settle();
+        assertEquals("code=auth-9", backend.last("/api/system/app/xfg/user/wechatCodeAccessToken").query());
+        assertEquals("thirdKey=wx-uid-2", backend.last("/api/system/app/xfg/user/getInfoByThirdKey").query());
     }
 
     /** Version check: the current version only says so; a newer one offers the download, which hands the APK to the installer. */
