@@ -49,6 +49,7 @@ public class CoursePackTest extends CourseTestCase {
         clickRow(top, 0, 0);
         CategoryFragment category = openNext();
         assertEquals("国画", ((TextView) category.requireView().findViewById(R.id.navTitleView)).getText().toString());
+        assertEquals(View.VISIBLE, category.requireView().findViewById(R.id.navigationBar).getVisibility());
         ((View) withText(packs.requireView(), "邀请有礼").getParent().getParent()).performClick();
         assertTrue(openNext() instanceof InvitationFragment);
     }

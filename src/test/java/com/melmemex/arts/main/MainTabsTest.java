@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -71,6 +72,11 @@ public class MainTabsTest extends MainTestCase {
         main.findViewById(R.id.nav_item_me).performClick();
         settle();
         assertTrue(shown(main).containsAll(List.of("小画家", "120", "4", "6", "您已邀请3位好友")));
+        ViewGroup workbench = main.findViewById(R.id.workbenchQYSJ);
+        View label = view(workbench, "邀请有礼");
+        Rect bounds = new Rect(0, 0, label.getWidth(), label.getHeight());
+        workbench.offsetDescendantRectToMyCoords(label, bounds);
+        assertTrue("label " + bounds, bounds.height() > 0 && bounds.bottom <= workbench.getHeight());
 
         EventBus.getDefault().post("0", "chengPage");
         settle();

@@ -53,6 +53,7 @@ public class BonusTest extends MeTestCase {
         assertEquals("88.5", text(bonus, R.id.allNumberTV));
         assertTrue(backend.last(NUM).body().contains("\"type\":1"));
 
+        assertEquals("", text(bonus, R.id.moneyTV));
         click(bonus, R.id.submitTV);
         assertEquals("请选择体现金额", toast());
         click(bonus, R.id.on3TV);

@@ -88,6 +88,9 @@ public class StudyTest extends MeTestCase {
         serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"5\",\"shareQrCode\":\"\"}"));
         click(page, R.id.shareTV);
         assertEquals("第5幅", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.conetntTV)).getText().toString());
+        settle();
+        View card = ShadowDialog.getLatestDialog().findViewById(R.id.shareContentFL);
+        assertTrue("card " + card.getWidth(), card.getWidth() > 64 * card.getResources().getDisplayMetrics().density);
     }
 
     /** My courses: all at first, then one category; a bought course opens its lessons, a trial its live page. */

@@ -23,7 +23,8 @@ import com.melmemex.arts.common.utils.eventbus.EventBus;
 
 /**
  * Base of every screen: wraps the subclass layout (getLayoutResID) under the title bar of
- * base_fragment, then runs onBundler(arguments), initView and initData once the view exists.
+ * base_fragment. onBundler(arguments) runs before the view is built, as isNavigationBar may
+ * depend on them; initView and initData run once the view exists.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, ViewHolder.Callback {
 
@@ -42,6 +43,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        onBundler(getArguments());
         View root = inflater.inflate(R.layout.base_fragment, container, false);
         mHolder = new ViewHolder(root);
         findView(R.id.navigationBar).setVisibility(isNavigationBar() ? View.VISIBLE : View.GONE);
@@ -56,7 +58,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (isRegisterEvenBus()) {
             EventBus.getDefault().register(this);
         }
-        onBundler(getArguments());
         initView(savedInstanceState);
         initData();
     }
@@ -78,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * Receives the arguments (the Bundle given to ReflexFragmentActivity.show; null for a
-     * fragment created without any) before initView.
+     * fragment created without any) before the view is built.
      */
     protected void onBundler(Bundle bundle) {
     }
