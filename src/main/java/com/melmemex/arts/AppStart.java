@@ -117,7 +117,7 @@ public class AppStart extends UmengNotifyClickActivity {
         if (intent != null) {
             super.onMessage(intent);
             String message = intent.getStringExtra("body");
-            Log.d("AppStart", message);
+            Log.d("AppStart", message + "");
             if (!TextUtils.isEmpty(message)) {
                 // The push body is JSON whose "extra" map carries pushType and param. When it is
                 // missing or malformed, the exception is ignored and the stored push state stays
@@ -149,6 +149,7 @@ public class AppStart extends UmengNotifyClickActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.dispose();
         // Releases every player instance, not just videoV, when the splash is destroyed.
         GSYVideoManager.releaseAllVideos();
         if (videoV != null) {
