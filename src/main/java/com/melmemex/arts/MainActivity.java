@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements
             } else if (split[0].equals("mallshare")) {
                 ShopFragment.show(MainActivity.this);
             } else if (split[0].equals("news")) {
-                BrowserFragment.show(this, split[2], "message.html?id=" + split[1] + "&type=1");
+                BrowserFragment.show(this, split.length > 2 ? split[2] : "", "message.html?id=" + split[1] + "&type=1");
             } else if (split[0].equals("xiuxiu")) {
             }
         }
