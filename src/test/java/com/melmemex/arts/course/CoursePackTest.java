@@ -151,7 +151,7 @@ public class CoursePackTest extends CourseTestCase {
         settle();
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         clickRow(tab.requireView().findViewById(R.id.menuRecycler), 1, 0);
-        CategoryFragment category = (CategoryFragment) tab.getChildFragmentManager().getFragments().get(0);
+        CategoryFragment category = (CategoryFragment) tab.getChildFragmentManager().findFragmentByTag("fragment");
         assertTrue(backend.last("/api/system/app/xfg/course/list").query().contains("courseCategoryId=3"));
         assertNotNull(withText(category.requireView(), "水彩入门"));
         clickRow(category.requireView().findViewById(R.id.zuoPinRecycler), 1, 0);

@@ -100,7 +100,7 @@ public class BonusTest extends MeTestCase {
 
         assertEquals("88.5", text(info, R.id.allNumberTV));
         assertEquals("88.5", text(info, R.id.allEndNumberTV));
-        Fragment records = info.getChildFragmentManager().getFragments().get(0);
+        Fragment records = info.getChildFragmentManager().findFragmentById(R.id.fenHongInfoDataFCV);
         assertEquals("购课", text(row(records, 0), R.id.titleTV));
         assertEquals("+3.0", text(row(records, 0), R.id.numberTV));
         assertEquals("-10.0", text(row(records, 1), R.id.numberTV));

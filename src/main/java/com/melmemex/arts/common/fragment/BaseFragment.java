@@ -38,6 +38,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (Activity) context;
+        mImageLoader = Glide.with(this);
     }
 
     @Nullable
