@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -61,7 +62,7 @@ public class VideoFragment extends ViewHolderFragment {
     private int type;
     /**
      * isSeekbarChaning is true only while the 50 ms ticker should push the playback position into
-     * the seek bar. isVideoOK turns true at the first STATE_READY.
+     * the seek bar. isVideoOK turns true at the first STATE_READY or on a playback error.
      */
     private boolean isSeekbarChaning, isVideoOK;
     /**
@@ -128,12 +129,18 @@ public class VideoFragment extends ViewHolderFragment {
 
         player.addListener(new Player.Listener() {
             @Override
+            public void onPlayerError(PlaybackException error) {
+                hideWaitDialog();
+                isVideoOK = true;
+            }
+
+            @Override
             public void onPlaybackStateChanged(int playbackState) {
                 switch (playbackState) {
                     case Player.STATE_READY: {
-                        // READY can fire again after seeks or buffering; returning while playing
+                        // READY can fire again after seeks or buffering; returning once set up
                         // keeps the setup below from running twice.
-                        if (player.isPlaying()) {
+                        if (player.isPlaying() || isVideoOK) {
                             return;
                         }
                         hideWaitDialog();
@@ -221,6 +228,10 @@ public class VideoFragment extends ViewHolderFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (longFlowable != null) {
+            longFlowable.dispose();
+            longFlowable = null;
+        }
         if (player != null) {
             player.release();
         }
@@ -230,7 +241,7 @@ public class VideoFragment extends ViewHolderFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gobackTV: {
-                // Back is ignored until the video has reached READY once.
+                // Back is ignored until the video has reached READY once or failed to play.
                 if (!isVideoOK) {
                     return;
                 }
