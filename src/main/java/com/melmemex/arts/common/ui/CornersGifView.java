@@ -58,6 +58,7 @@ public class CornersGifView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         mRect.set(0, 0, getWidth(), getHeight());
         mPath.reset();
+        mPath.setFillType(Path.FillType.WINDING);
         mPath.addRoundRect(mRect, mRadii, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(mPath);
