@@ -78,6 +78,11 @@ public class ActivityFragment extends RefreshRecyclerFragment<ActivityItemAdapte
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
                             hideWaitDialog();
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -86,6 +91,11 @@ public class ActivityFragment extends RefreshRecyclerFragment<ActivityItemAdapte
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
                         hideWaitDialog();
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -98,7 +108,10 @@ public class ActivityFragment extends RefreshRecyclerFragment<ActivityItemAdapte
 
     private void handlerData(boolean isRefresh, MyResponse<XfgActivityEntity> it) {
         // Moves to the next page on every success, even an empty one, so the next load asks for
-        // the page after this one.
+        // the page after this one; a refresh reply always counts from page 1.
+        if (isRefresh) {
+            pageToken = 1;
+        }
         pageToken++;
         if (isRefresh) {
             setNoDataBSVShow(it.getRows().size() == 0);
