@@ -91,7 +91,7 @@ public class ActivityInfoFragment extends ViewHolderFragment {
                         super.onSuccess(response);
                         if (response.body().getCode() == 200) {
                             // entity is set only on a 200 reply; until then, or after a failed
-                            // load, onClick dereferences a null entity.
+                            // load, onClick ignores the submit tap.
                             entity = response.body().getData();
                             ImageLoader.loadImageSize(getImageLoader(), contentImageRIV, entity.getActImg());
                             // Zero or negative prices both read as free, e.g. 0 shows "支付0元报名"; 25
@@ -126,6 +126,9 @@ public class ActivityInfoFragment extends ViewHolderFragment {
         if (v.getId() == R.id.submitTV) {
             // Free activities register right here; paid ones copy the form into entity and hand
             // off to PayFragment with mode 2, skipping the register call.
+            if (entity == null) {
+                return;
+            }
             if (entity.getActPrice() <= 0) {
                 submit();
             } else {
