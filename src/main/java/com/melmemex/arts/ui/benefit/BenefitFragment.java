@@ -62,13 +62,19 @@ public class BenefitFragment extends ViewHolderFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shuomingTV:
-                // Uses the entity from the last successful load; tapping before data arrives or
-                // after a failed load leaves it null.
+                // Uses the entity from the last successful load; a tap before data arrives or
+                // after a failed load is ignored.
+                if (entity == null) {
+                    break;
+                }
                 RuleFragment.show(mActivity, entity.getActivityRule(), "活动说明");
                 break;
             case R.id.submitTV:
                 // The dialog gets the same entity, so it depends on a completed load just like the
                 // rules link.
+                if (entity == null) {
+                    break;
+                }
                 new BenefitShareZuoPinDialog(mActivity, R.style.QYSJDialogStyle).setmCallback(this).setEntity(entity).setActivity(mActivity).show();
                 break;
         }
