@@ -55,12 +55,13 @@ public class BenefitShareZuoPinDialog extends QYSJBaseDialog {
 
     public BenefitShareZuoPinDialog(@NonNull Context context) {
         super(context);
+        linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_benefit_share_zuo_pin, null)
+                .findViewById(R.id.shareDialogLL);
     }
 
     /**
-     * Only this constructor inflates the layout and sets linearLayout. onCreate passes that field
-     * to setContentView, so a dialog built with the one-argument constructor has no content view
-     * to show.
+     * Both constructors inflate the layout and set linearLayout. onCreate passes that field
+     * to setContentView.
      */
     public BenefitShareZuoPinDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
