@@ -75,6 +75,7 @@ public class CustomerHelpFragment extends RefreshRecyclerFragment<CustonerHelpAd
                             handlerData(isRefresh,response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
+                            if(isRefresh){ endRefreshing(); }else{ mAdapter.getLoadMoreModule().loadMoreFail(); }
                         }
                     }
 
@@ -83,6 +84,7 @@ public class CustomerHelpFragment extends RefreshRecyclerFragment<CustonerHelpAd
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
+                        if(isRefresh){ endRefreshing(); }else{ mAdapter.getLoadMoreModule().loadMoreFail(); }
                     }
 
                     @Override
