@@ -135,12 +135,18 @@ public class JiaMengXiaoFragment extends RefreshRecyclerFragment<JiaMengXiaoNews
                     public void onSuccess(Response<MyResponse<XfgNewsReportEntity>> response) {
                         super.onSuccess(response);
                         hideWaitDialog();
-                        // A reply that arrives but carries a code other than 200 only shows its
-                        // message. The list and the page number stay as they were.
+                        // A reply that arrives but carries a code other than 200 shows its
+                        // message and ends the refresh or load-more. The list and the page number
+                        // stay as they were.
                         if (response.body().getCode() == 200) {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -148,6 +154,11 @@ public class JiaMengXiaoFragment extends RefreshRecyclerFragment<JiaMengXiaoNews
                     public void onError(Response<MyResponse<XfgNewsReportEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                         // Adding "" turns a null exception message into the text "null", so the
                         // toast always receives a string.
                         ToastUtils.showShort(response.getException().getMessage() + "");
@@ -195,6 +206,10 @@ public class JiaMengXiaoFragment extends RefreshRecyclerFragment<JiaMengXiaoNews
                     @Override
                     public void onSuccess(Response<MyResponse<List<XfgAppIndexEntity>>> response) {
                         super.onSuccess(response);
+                        if (response.body().getCode() != 200) {
+                            ToastUtils.showShort(response.body().getMsg());
+                            return;
+                        }
                         // The event handler and adapter are registered only when data arrives, so
                         // the banner draws no items before the first reply.
                         jiaMengXiaoHeader.getBanner().setmEvent(JiaMengXiaoFragment.this);
