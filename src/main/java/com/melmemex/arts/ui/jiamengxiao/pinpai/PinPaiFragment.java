@@ -100,6 +100,11 @@ public class PinPaiFragment extends RefreshRecyclerFragment<JiaMengXiaoPinPaiAda
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -110,6 +115,11 @@ public class PinPaiFragment extends RefreshRecyclerFragment<JiaMengXiaoPinPaiAda
                         // The leading empty string keeps a null exception message from reaching
                         // the toast as a null value.
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override
