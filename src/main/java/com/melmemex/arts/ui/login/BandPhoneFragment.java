@@ -48,6 +48,7 @@ public class BandPhoneFragment extends ViewHolderFragment {
      */
     private int codeNumber;
     private Disposable mdDisposable;
+    private boolean codeSending;
     private boolean agree;
 
     public static void show(Context context, String openId, String avatar) {
@@ -226,10 +227,12 @@ public class BandPhoneFragment extends ViewHolderFragment {
      * 获取验证码
      */
     private void getCode(String phone) {
-        // Ignores taps while the countdown runs, so no second code is requested within 60 seconds.
-        if (codeNumber < 60) {
+        // Ignores taps while a send is pending or the countdown runs, so no second code is requested
+        // within 60 seconds.
+        if (codeNumber < 60 || mdDisposable != null || codeSending) {
             return;
         }
+        codeSending = true;
         OkGo.<MyResponse<Object>>get("https://www.school-portal.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phone)
                 .params("type", "bind")
@@ -239,6 +242,7 @@ public class BandPhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<Object>> response) {
                         super.onSuccess(response);
+                        codeSending = false;
                         ToastUtils.showShort(response.body().getMsg());
                         // The countdown starts only after the server accepts the send request, so
                         // a failed send can be retried at once.
@@ -264,6 +268,7 @@ public class BandPhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
+                        codeSending = false;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
 
