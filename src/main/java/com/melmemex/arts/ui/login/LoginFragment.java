@@ -211,7 +211,7 @@ public class LoginFragment extends ViewHolderFragment {
                     public void onError(Response<MyResponse<LoginEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort(""+response.getException().getMessage());
-                        if(response.getException().getMessage().contains("未绑定微信")){
+                        if(response.getException().getMessage() != null && response.getException().getMessage().contains("未绑定微信")){
                             //去绑定手机号
                             BandPhoneFragment.show(mActivity,openId,imageUrl);
                         }
