@@ -35,6 +35,7 @@ public class RegisterTest extends LoginTestCase {
         assertEquals("mobile=13900000000&type=code", query("/api/system/mobile_code_send/sendCode"));
         type(register, R.id.codeET, "5678");
         type(register, R.id.invitationET, "INV9");
+        click(register, R.id.agreementIV);
         click(register, R.id.submitTV);
 
         assertEquals(JsonParser.parseString("{\"account\":\"13900000000\",\"code\":\"5678\",\"inviteCode\":\"INV9\"}"),
@@ -45,7 +46,7 @@ public class RegisterTest extends LoginTestCase {
         assertEquals("UpdataUserInfoFragment", nextScreen());
     }
 
-    /** Required fields, the server refusing the registration, and back. */
+    /** Required fields and consent, the server refusing the registration, and back. */
     @Test
     public void registerRulesAndRefusals() throws Exception {
         RegisterFragment register = open();
@@ -55,9 +56,12 @@ public class RegisterTest extends LoginTestCase {
         type(register, R.id.phoneET, "13900000000");
         click(register, R.id.submitTV);
         assertEquals("请输入验证码", toast());
+        type(register, R.id.codeET, "5678");
+        click(register, R.id.submitTV);
+        assertEquals("请同意隐私政策", toast());
         assertTrue(backend.requests().isEmpty());
 
-        type(register, R.id.codeET, "5678");
+        click(register, R.id.agreementIV);
         refused("该手机号已注册", () -> click(register, R.id.submitTV));
         assertEquals("该手机号已注册", toast());
         assertNull(AccountManage.getInstance().getAuthorization());

@@ -133,6 +133,10 @@ public class RegisterFragment extends ViewHolderFragment {
             ToastUtils.showShort("请输入验证码");
             return;
         }
+        if (!agree) {
+            ToastUtils.showShort("请同意隐私政策");
+            return;
+        }
         Map<String, Object> map = new HashMap<>();
         map.put("account", phone);
         map.put("code", code);
@@ -217,9 +221,10 @@ public class RegisterFragment extends ViewHolderFragment {
     }
 
     private void getCode(String phone) {
-        if (codeNumber < 60) {
+        if (codeNumber < 60 || mdDisposable != null) {
             return;
         }
+        codeNumber = 59;
         OkGo.<MyResponse<Object>>get("https://www.arts-service.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phone)
                 .params("type", "code")
@@ -253,6 +258,7 @@ public class RegisterFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
+                        codeNumber = 60;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
                 });
