@@ -35,6 +35,9 @@ public class YinSZCDialog extends QYSJBaseDialog {
 
     public YinSZCDialog(Context context) {
         super(context);
+        @SuppressLint("InflateParams") LinearLayout contentView =
+                (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_ysxy, null);
+        linearLayout = contentView.findViewById(R.id.shareDialogLL);
 
     }
 
