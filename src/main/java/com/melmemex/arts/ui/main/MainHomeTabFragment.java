@@ -138,6 +138,11 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<CoursePackAdapt
                             handlerData(isHead, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isHead) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                             // The wait dialog is hidden on every path: success, a non-200 code and
                             // a network error.
                             hideWaitDialog();
@@ -148,6 +153,11 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<CoursePackAdapt
                     public void onError(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isHead) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                         hideWaitDialog();
                     }
 
