@@ -437,8 +437,12 @@ public void onItemClick(QYSJWorkbenchViewPager viewPager, QYSJWorkbenchViewItemB
                     @Override
                     public void onSuccess(Response<MyResponse<List<XfgAppIndexEntity>>> response) {
                         super.onSuccess(response);
-                        // A null data list would fail at size(). An empty list stops auto-play so
-                        // the banner does not cycle through nothing.
+                        // A reply with a code other than 200 has no data and only shows its message.
+                        // An empty list stops auto-play so the banner does not cycle through nothing.
+                        if (response.body().getCode() != 200) {
+                            ToastUtils.showShort(response.body().getMsg());
+                            return;
+                        }
                         banner.setDotViewShow(false);
                         banner.setData(response.body().getData());
                         if (response.body().getData().size() == 0) {
@@ -470,6 +474,10 @@ public void onItemClick(QYSJWorkbenchViewPager viewPager, QYSJWorkbenchViewItemB
                     @Override
                     public void onSuccess(Response<MyResponse<Map<String, String>>> response) {
                         super.onSuccess(response);
+                        if (response.body().getCode() != 200) {
+                            ToastUtils.showShort(response.body().getMsg());
+                            return;
+                        }
                         topNum1TV.setText(response.body().getData().get("attentCount"));
                         topNum2TV.setText(response.body().getData().get("userCourseCount"));
                         topNum3TV.setText(response.body().getData().get("ucContentReplyCount"));
