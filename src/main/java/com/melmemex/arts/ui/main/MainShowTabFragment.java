@@ -282,6 +282,11 @@ public class MainShowTabFragment extends RefreshRecyclerFragment<ShowZuoPinXiuAd
                         if (response.body().getCode() == 200) {
                             handlerData(isRefresh, response.body());
                         } else {
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                             ToastUtils.showShort(response.body().getMsg());
                         }
                     }
@@ -290,6 +295,11 @@ public class MainShowTabFragment extends RefreshRecyclerFragment<ShowZuoPinXiuAd
                     public void onError(Response<MyResponse<ArtWorkCombinationEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                         ToastUtils.showShort(response.getException().getMessage() + "");
                     }
 
@@ -305,7 +315,11 @@ public class MainShowTabFragment extends RefreshRecyclerFragment<ShowZuoPinXiuAd
      * following page; a refresh has already reset it to 1, so after a refresh it is 2.
      */
     private void handlerData(boolean isRefresh, MyResponse<ArtWorkCombinationEntity> data) {
-        pageToken++;
+        if (isRefresh) {
+            pageToken = 2;
+        } else {
+            pageToken++;
+        }
         // A refresh replaces the whole list and shows the empty view when there are no rows; a
         // load-more appends and only closes the current load-more state.
         if (isRefresh) {
