@@ -341,6 +341,7 @@ public class MainStudyTabFragment extends BaseFragment implements QYSJBanner.Ada
      * one request.
      */
     public void setStudyLoading() {
+        pageNum = 1;
         showWaitDialog();
         OkGo
                 .<MyResponse<XfgCourseEntity>>get("https://www.artstudio.example/api/system/app/xfg/course/courseStartedList")
@@ -484,12 +485,21 @@ public class MainStudyTabFragment extends BaseFragment implements QYSJBanner.Ada
                             } else {
                                 noDataLL.setVisibility(View.GONE);
                             }
+                            // Rows without course info are left out, as in the list above, because the
+                            // adapter and the click handler read getCourseInfo() without checking it.
+                            List<XfgUserStudyEntity> list = new ArrayList<>();
+                            for (int i = 0; i < response.body().getRows().size(); i++) {
+                                if (response.body().getRows().get(i).getCourseInfo() != null) {
+                                    list.add(response.body().getRows().get(i));
+                                }
+                            }
                             // Page 1 replaces the record list and any later page appends to it.
-                            // Only this check and the moreTV case in onClick use pageNum.
+                            // Only this check, the moreTV case in onClick and the reset in
+                            // setStudyLoading use pageNum.
                             if (pageNum == 1) {
-                                endStudyCoursePackAdapter.setNewInstance(response.body().getRows());
+                                endStudyCoursePackAdapter.setNewInstance(list);
                             } else {
-                                endStudyCoursePackAdapter.addData(response.body().getRows());
+                                endStudyCoursePackAdapter.addData(list);
                             }
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
