@@ -313,7 +313,7 @@ public class MainTabFragment extends ViewHolderFragment {
                                     && response.body().getData().size() > 0
                                     && response.body().getData().get(0).getVersionCode() != null
                                     && response.body().getData().get(0).getVersionCode() > Utils.getVersionCode(mActivity)
-                                    && response.body().getData().get(0).getForceUpdate().equals("Y")) {
+                                    && "Y".equals(response.body().getData().get(0).getForceUpdate())) {
                                 QYSJDialog dialog = new QYSJDialog.QYSJDialogBuilder(mActivity)
                                         .setContent("最新版本为" + response.body().getData().get(0).getVersionName() + "是否确认更新？")
                                         .setContentParams(16, ContextCompat.getColor(mActivity, R.color.color_101010))
