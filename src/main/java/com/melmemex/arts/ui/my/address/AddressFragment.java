@@ -100,6 +100,11 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -108,7 +113,11 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -121,7 +130,7 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
     private void handlerData(final boolean isRefresh, MyResponse<UserAddressEntity> response) {
         // The page advances only after a successful response, so a failed load-more asks for the
         // same page again.
-        pageToken++;
+        pageToken = isRefresh ? 2 : pageToken + 1;
 
         if (isRefresh) {
             setNoDataBSVShow(response.getRows().size() == 0);
@@ -151,13 +160,13 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (view.getId() == R.id.addressTV || view.getId() == R.id.userNameTV) {
+        if (isSelect && (view.getId() == R.id.addressTV || view.getId() == R.id.userNameTV)) {
             // Two events go out: the id as a string on "change_address" and the whole entity on
             // "change_addresss". Both tags are kept as spelled.
             EventBus.getDefault().post(mAdapter.getData().get(position).getId() +"", "change_address");
             EventBus.getDefault().post(mAdapter.getData().get(position), "change_addresss");
-            // Picking the address text or name closes the list after posting; tapping any other
-            // child opens the editor.
+            // In select mode, picking the address text or name closes the list after posting;
+            // otherwise tapping a child opens the editor.
             finish();
 
         } else {
