@@ -98,6 +98,7 @@ public class UpdateAddressFragment extends ViewHolderFragment {
             postalCodeET.setText(entity.getPostalCode());
             // A null default status is shown as off.
             defaultStatusS.setChecked(entity.getDefaultStatus() != null && entity.getDefaultStatus() == 1);
+            if (entity.getDefaultStatus() == null) entity.setDefaultStatus(0);
 
             setTitle("修改地址");
         } else {
