@@ -95,6 +95,11 @@ public class MyCourseFragment extends RefreshRecyclerFragment<MyCourseAdapter> {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                         // The wait dialog is hidden on both the success and the error path, so it
                         // never stays up after a response.
@@ -105,6 +110,11 @@ public class MyCourseFragment extends RefreshRecyclerFragment<MyCourseAdapter> {
                     public void onError(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                         hideWaitDialog();
                     }
 
