@@ -121,6 +121,7 @@ public class MyFanGaoBiFragment extends ViewHolderFragment {
                             handlerData(isRefresh,response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            onLoadFailed(isRefresh);
                         }
                     }
 
@@ -128,6 +129,7 @@ public class MyFanGaoBiFragment extends ViewHolderFragment {
                     public void onError(Response<MyResponse<XfgUserFgbEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort(response.getException().getMessage() + "");
+                        onLoadFailed(isRefresh);
                     }
 
                     @Override
@@ -136,6 +138,14 @@ public class MyFanGaoBiFragment extends ViewHolderFragment {
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
+    }
+
+    private void onLoadFailed(boolean isRefresh) {
+        if (isRefresh) {
+            refreshLayout.setRefreshing(false);
+        } else {
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     /**
