@@ -52,6 +52,7 @@ public class FenHongInfoDataFragment extends RefreshRecyclerFragment<FenHongInfo
                     handlerData(isRefresh, response.body());
                 } else {
                     ToastUtils.showShort(response.body().getMsg());
+                    if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
@@ -60,6 +61,7 @@ public class FenHongInfoDataFragment extends RefreshRecyclerFragment<FenHongInfo
                 super.onError(response);
                 hideWaitDialog();
                 ToastUtils.showShort(response.getException().getMessage() + "");
+                if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
             }
 
 
