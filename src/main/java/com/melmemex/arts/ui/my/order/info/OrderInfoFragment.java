@@ -73,7 +73,7 @@ public class OrderInfoFragment extends ViewHolderFragment {
             case R.id.fuzhiTV:
                 // Nothing is copied until getData has filled entity, and only when the order
                 // carries logistics JSON.
-                if (entity != null && entity.getJsonStr() != null) {
+                if (entity != null && entity.getJsonStr() != null && !entity.getJsonStr().isEmpty()) {
                     ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // The copied text is the "orderAddress" field, the same value shown as the
                     // tracking number; concatenating with "" turns a missing key into the text
@@ -181,7 +181,7 @@ public class OrderInfoFragment extends ViewHolderFragment {
                             }
                             // The JSON string is parsed separately for each field; the company
                             // comes from "name" and the tracking number from "orderAddress".
-                            if (entity.getJsonStr()!=null){
+                            if (entity.getJsonStr()!=null && !entity.getJsonStr().isEmpty()){
                                 wuliugongsiTV.setText("物流公司："+ Convert.fromJson(entity.getJsonStr(), Map.class).get("name"));
                                 wuliudanhaoTV.setText("物流单号："+Convert.fromJson(entity.getJsonStr(), Map.class).get("orderAddress"));
                             }else{
