@@ -37,6 +37,7 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
     private TextView codeTV;
     private int codeNumber;
     private Disposable mdDisposable;
+    private boolean codeRequesting;
 
     public static void show(Context c) {
         Bundle b = new Bundle();
@@ -124,9 +125,10 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
      * 获取验证码
      */
     private void getCode(String phoneNumber) {
-        if (codeNumber < 60) {
+        if (codeNumber < 60 || mdDisposable != null || codeRequesting) {
             return;
         }
+        codeRequesting = true;
         OkGo.<MyResponse<Object>>get("https://www.api-host.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phoneNumber)
                 .params("type","upmobile")
@@ -135,6 +137,7 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<Object>> response) {
                         super.onSuccess(response);
+                        codeRequesting = false;
                         ToastUtils.showShort(response.body().getMsg());
                         codeNumber = 60;
                         mdDisposable = Flowable.interval(1, TimeUnit.SECONDS)
@@ -160,6 +163,7 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
+                        codeRequesting = false;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
                 });
