@@ -280,6 +280,7 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
         // Both players are created here on every call, so every reload through getData or
         // submitStatus builds a fresh pair.
         try {
+            releasePlayers();
             mp = new MediaPlayer();
             player = new MediaPlayer();
             // A null or empty recording URL hides the student audio row instead of preparing a
@@ -287,13 +288,19 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
             if (entity.getRadioUrl() != null && entity.getRadioUrl().length() > 0) {
                 soundLL.setVisibility(View.VISIBLE);
                 mp.setDataSource(entity.getRadioUrl());//设置音频播放地址
-                // prepare() is synchronous and blocks the calling thread until the stream is
-                // ready. An unreachable URL surfaces as the IOException caught below.
-                mp.prepare();//进行播放前的准备
+                seekBar.setEnabled(false);
+                startSoundIcon.setEnabled(false);
+                // prepareAsync() returns at once. onPrepared runs when the stream is ready and
+                // enables the controls again. An unreachable URL ends in onError, which is handled
+                // so onCompletion, whose seekTo(0) would fail again, does not run.
+                mp.setOnErrorListener((p, what, extra) -> true);
+                mp.prepareAsync();//进行播放前的准备
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpzm) {
                         int time = mpzm.getDuration() / 1000;//音频总时间
+                        seekBar.setEnabled(true);
+                        startSoundIcon.setEnabled(true);
                         // The seek bar works in milliseconds, the same unit as getCurrentPosition
                         // and seekTo.
                         seekBar.setMax(mpzm.getDuration());//设置进度条最大值
@@ -310,11 +317,14 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
             if (entity.getReplyRadio() != null && entity.getReplyRadio().length() > 0) {
                 theacherSoundLL.setVisibility(View.VISIBLE);
                 player.setDataSource(entity.getReplyRadio());//设置音频播放地址
-                player.prepare();//进行播放前的准备
+                startSoundIcon2.setEnabled(false);
+                player.setOnErrorListener((p, what, extra) -> true);
+                player.prepareAsync();//进行播放前的准备
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mpzm) {
                         int time = player.getDuration() / 1000;//音频总时间
+                        startSoundIcon2.setEnabled(true);
                         // replyRadioLength is read as whole seconds and takes precedence over the
                         // player's duration. For example, "75" shows as 1 and 15. Any non-numeric
                         // value makes Integer.parseInt throw.
@@ -370,7 +380,7 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
                 mp.start();
                 startSoundIcon.setImageResource(R.mipmap.stop_sound2);
                 isSeekbarChaning = true;
-                // One Timer is reused across plays and is only cancelled in onDestroy.
+                // One Timer is reused across plays and is cancelled when the players are released.
                 if (timer == null) {
                     timer = new Timer();
                 }
@@ -508,6 +518,23 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
         super.onDestroy();
         if (timer != null)
             timer.cancel();
+        releasePlayers();
+    }
+
+    private void releasePlayers() {
+        isSeekbarChaning = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /*****提交用户评价等级*****/
@@ -561,6 +588,7 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
                     entity = response.body().getData();
                     getCourse();
                 } else {
+                    hideWaitDialog();
                     ToastUtils.showShort(response.body().getMsg());
                 }
             }
@@ -568,6 +596,7 @@ public class MyStudyBaoGaoInfoFragment extends ViewHolderFragment {
             @Override
             public void onError(Response<MyResponse<XfgUcContentEntity>> response) {
                 super.onError(response);
+                hideWaitDialog();
                 ToastUtils.showShort("" + response.getException().getMessage());
             }
 
