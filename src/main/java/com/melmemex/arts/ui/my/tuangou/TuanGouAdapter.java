@@ -31,9 +31,8 @@ public class TuanGouAdapter extends BaseQuickAdapter<GroupProductEntity, BaseVie
     protected void convert(BaseViewHolder helper, GroupProductEntity item) {
         ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) helper.findView(R.id.courseImageRIV), item.getGroupImgUrl());
         helper.setText(R.id.seckillNameTV, item.getGroupName());
-        // Discount shown as a raw double, e.g. old 99.9 minus deal 59.9 can print
-        // 40.00000000000001.
-        helper.setText(R.id.youhuiNumberTV, item.getOldPrice().doubleValue() - item.getDealPrice().doubleValue() + "");
+        // Discount computed in decimal, e.g. old 99.9 minus deal 59.9 prints 40.0.
+        helper.setText(R.id.youhuiNumberTV, item.getOldPrice().subtract(item.getDealPrice()).toPlainString());
         helper.setText(R.id.numberTV, item.getScaleNum() + "");
         helper.setText(R.id.priceTV, "¥" + item.getDealPrice());
 
