@@ -225,7 +225,10 @@ public class TuanGouFragment extends ViewHolderFragment {
 
     @Override
     public void onClick(View v) {
-        // Every branch reads entity, so a click before getData succeeds would meet a null product.
+        // Every branch reads entity, so clicks are ignored until the product is known.
+        if (entity == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.courseShuoMingLL:
                 ImageLoader.loadImageSize(getImageLoader(), contentImageRIV, entity.getCourseContent());
