@@ -55,6 +55,7 @@ public class TuanGouShareDialog extends QYSJBaseDialog {
 
     public TuanGouShareDialog(@NonNull Context context) {
         super(context);
+        linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_share_tuangou, null).findViewById(R.id.shareDialogLL);
     }
 
     public TuanGouShareDialog(@NonNull Context context, int themeResId) {
