@@ -120,11 +120,11 @@ public class UnRegister2Fragment extends ViewHolderFragment {
      * HTTP获取验证码
      */
     private void getCode(String phone) {
-        // Blocks a resend while the countdown runs. Between the send and its response the value
-        // stays 60.
-        if (codeNumber < 60) {
+        // Blocks a resend while the send is pending or the countdown runs.
+        if (codeNumber < 60 || mdDisposable != null) {
             return;
         }
+        codeNumber = 59;
 
         OkGo.<MyResponse<Object>>get("https://www.arts-shop.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phone)
@@ -158,6 +158,7 @@ public class UnRegister2Fragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
+                        codeNumber = 60;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
 
