@@ -40,11 +40,11 @@ public class SeckillListFragment extends RefreshRecyclerFragment<SeckillAdapter>
                     public void onSuccess(Response<MyResponse<List<SeckillProductEntity>>> response) {
                         super.onSuccess(response);
                         hideWaitDialog();
-                        // Only code 200 replaces the list and ends the refresh; any other code
+                        endRefreshing();
+                        // Only code 200 replaces the list; any other code
                         // shows the server message and leaves the old rows on screen.
                         if (response.body().getCode() == 200) {
                             mAdapter.setNewInstance(response.body().getData());
-                            endRefreshing();
                         } else ToastUtils.showShort(response.body().getMsg());
                     }
 
@@ -52,6 +52,7 @@ public class SeckillListFragment extends RefreshRecyclerFragment<SeckillAdapter>
                     public void onError(Response<MyResponse<List<SeckillProductEntity>>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        endRefreshing();
                         ToastUtils.showShort("" + response.getException().getMessage());
 
                     }
