@@ -28,7 +28,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class SeckillInfoFragment extends ViewHolderFragment {
@@ -62,6 +64,7 @@ public class SeckillInfoFragment extends ViewHolderFragment {
     private Disposable disposables;
     private SeckillProductEntity entity;
     private String id;
+    private boolean destroyed;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -82,20 +85,24 @@ public class SeckillInfoFragment extends ViewHolderFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.navRightIV:
+                if (entity == null)
+                    break;
                 new TuanGouShareDialog(mActivity, R.style.QYSJDialogStyle)
                         .setmCallback(this)
                         .setActivity(mActivity).setSeckillEntity(entity)
                         .show();
                 break;
             case R.id.ruleTV:
-                // entity is only set after a successful detail response; tapping before that
-                // dereferences null.
-                RuleFragment.show(mActivity, entity.getSeckillContent(), "活动规则");
+                // entity is only set after a successful detail response; taps before that are
+                // ignored.
+                if (entity != null)
+                    RuleFragment.show(mActivity, entity.getSeckillContent(), "活动规则");
                 break;
             case R.id.submitTV:
                 // Purchase is gated by a server check; the pay screen opens only when the server
                 // answers the string "true".
-                getFlag();
+                if (entity != null)
+                    getFlag();
                 break;
         }
     }
@@ -103,6 +110,7 @@ public class SeckillInfoFragment extends ViewHolderFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops the countdown subscription so its callback no longer touches this fragment's views
         // after destroy; it is null if the detail request never succeeded.
         if (disposables != null)
@@ -121,6 +129,8 @@ public class SeckillInfoFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<SeckillProductEntity>> response) {
                         super.onSuccess(response);
+                        if (destroyed)
+                            return;
                         if (response.body().getCode() == 200) {
                             entity = response.body().getData();
                             // Sold fraction = (scaleNum - remainNum) / scaleNum, computed in
@@ -131,10 +141,10 @@ public class SeckillInfoFragment extends ViewHolderFragment {
                             // "#.00" keeps two decimals, so 75.0 prints as "75.00" before parsing
                             // back; the reparsed double then shows as "已抢 75.0%", not with two
                             // fixed digits.
-                            DecimalFormat df = new DecimalFormat("#.00");
+                            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                             percent = percent * 100;
-                            // Parsing the formatted text back assumes the default locale writes a
-                            // '.' decimal separator; a ',' locale would make parseDouble throw.
+                            // Parsing the formatted text back relies on the US symbols above,
+                            // which always write a '.' decimal separator.
                             double count = Double.parseDouble(df.format(percent));
                             findTextView(R.id.yiqiangTV).setText("已抢 "+count+"%");
                             //设置图片
