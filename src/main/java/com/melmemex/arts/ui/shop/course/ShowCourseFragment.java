@@ -70,6 +70,7 @@ public class ShowCourseFragment extends RefreshRecyclerFragment<ShopCourseItemAd
                             handlerData(isRefresh,response.body());
                         }else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
@@ -78,6 +79,7 @@ public class ShowCourseFragment extends RefreshRecyclerFragment<ShopCourseItemAd
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
+                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override
