@@ -143,6 +143,9 @@ public class ShowCourseInfoFragment extends ViewHolderFragment {
                 // The balance check uses the cached user info, which is refreshed only by
                 // getUserInfo after a successful exchange. Failing it swaps the submit button for
                 // the top-up panel instead of showing the captcha.
+                if(entity == null){
+                    break;
+                }
                 if(entity.getFangaoGold() > AccountManage.getInstance().getUserInfo().getFgb()){
                     ToastUtils.showShort("梵高币不足");
                     noFgbLL.setVisibility(View.VISIBLE);
