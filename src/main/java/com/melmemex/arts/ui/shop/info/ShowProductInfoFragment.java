@@ -123,6 +123,9 @@ public class ShowProductInfoFragment extends ViewHolderFragment {
 
 
             case R.id.bayTV:
+                if (entity == null) {
+                    break;
+                }
                 if (entity.getFangaoGold().intValue() > AccountManage.getInstance().getUserInfo().getFgb().intValue()) {
                     ToastUtils.showShort("梵高币不足");
                     noFgbLL.setVisibility(View.VISIBLE);
