@@ -122,6 +122,8 @@ public class ShopPayOKFragment extends RefreshRecyclerFragment<ShopItemAdapter> 
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) endRefreshing();
+                            else mAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
@@ -132,6 +134,8 @@ public class ShopPayOKFragment extends RefreshRecyclerFragment<ShopItemAdapter> 
                         // The empty-string prefix turns a null exception message into the text
                         // "null" instead of throwing inside setText.
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) endRefreshing();
+                        else mAdapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override
