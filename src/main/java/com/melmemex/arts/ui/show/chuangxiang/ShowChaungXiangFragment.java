@@ -140,12 +140,13 @@ public class ShowChaungXiangFragment extends RefreshRecyclerFragment<ShowChaungX
                     public void onSuccess(com.lzy.okgo.model.Response<MyResponse<ArtShowHuizhiEntity>> response) {
                         super.onSuccess(response);
                         hideWaitDialog();
-                        // A non-200 code only shows the server message; pageToken is not advanced,
-                        // so the next load-more requests the same page again.
+                        // A non-200 code shows the server message and ends the loading state;
+                        // pageToken is not advanced, so the next load-more requests the same page again.
                         if (response.body().getCode() == 200) {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
@@ -154,6 +155,7 @@ public class ShowChaungXiangFragment extends RefreshRecyclerFragment<ShowChaungX
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override
