@@ -103,13 +103,13 @@ public class ShowGuanzhuFensiFragment extends RefreshRecyclerFragment<ShowGuanzh
                     public void onSuccess(com.lzy.okgo.model.Response<MyResponse<List<XfgUserEntity>>> response) {
                         super.onSuccess(response);
                         hideWaitDialog();
-                        // On a non-200 code the old list stays on screen and the refresh indicator
-                        // is not ended here.
+                        // On a non-200 code the old list stays on screen.
                         if (response.body().getCode() == 200) {
                             mAdapter.setNewInstance(response.body().getData());
                             endRefreshing();
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            endRefreshing();
                         }
                     }
 
@@ -117,6 +117,7 @@ public class ShowGuanzhuFensiFragment extends RefreshRecyclerFragment<ShowGuanzh
                     public void onError(com.lzy.okgo.model.Response<MyResponse<List<XfgUserEntity>>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        endRefreshing();
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
 
