@@ -145,6 +145,9 @@ public class ShowInfoFragment extends ViewHolderFragment {
             case R.id.guanzhuTV:
                 // isGuanzhu starts false and is set only by gainAttentFlagByUserIds(). Until that
                 // reply arrives, a tap sends a follow request.
+                if (entity == null) {
+                    break;
+                }
                 if (isGuanzhu) {
                     cancelGuanzhuUpdate();
                 } else {
@@ -153,8 +156,11 @@ public class ShowInfoFragment extends ViewHolderFragment {
                 break;
             case R.id.zanAIV:
                 // The like state is the string "1". A null or any other value counts as not liked,
-                // the same test init() uses to pick the icon. This handler reads entity, so it
-                // needs initData() to have succeeded first.
+                // the same test init() uses to pick the icon. Before initData() succeeds entity
+                // is null and the tap is ignored.
+                if (entity == null) {
+                    break;
+                }
                 if (entity.getLikeFlag() != null && entity.getLikeFlag().equals("1")) {
                     cancelZan();
                 } else {
@@ -162,15 +168,24 @@ public class ShowInfoFragment extends ViewHolderFragment {
                 }
                 break;
             case R.id.shareAIV:
+                if (entity == null) {
+                    break;
+                }
                 getShareNum();
                 break;
             case R.id.userImageRIV:
+                if (entity == null) {
+                    break;
+                }
                 ShowUserInfoFragment.show(
                         mActivity,
                         entity.getUserId() + ""
                 );
                 break;
             case R.id.startSoundIV:
+                if (mp == null) {
+                    break;
+                }
                 if (mp.isPlaying()) {
                     mp.pause();
                 } else {
