@@ -113,6 +113,7 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
             // The action depends on the last state the server reported. A follow request is sent
             // only when isGuanzhu is false, and an unfollow request only when it is true.
             case R.id.guanzhuTV:
+                if (userInfo == null) break;
                 if (isGuanzhu) {
                     cancelGuanzhuUpdate();
                 } else {
@@ -149,6 +150,11 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -156,6 +162,11 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
                     public void onError(Response<MyResponse<ArtWorkCombinationEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                         // The "" prefix keeps the toast argument a String even when the exception
                         // message is null.
                         ToastUtils.showShort("" + response.getException().getMessage());
@@ -237,7 +248,9 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
                             });
                             // The default tab is the first returned entry. Its "workTypeId"
                             // becomes the filter sent as workType by onRequestData.
-                            workType = response.body().getData().get(0).get("workTypeId");
+                            if (!response.body().getData().isEmpty()) {
+                                workType = response.body().getData().get(0).get("workTypeId");
+                            }
                             onRequestData(true);
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
