@@ -12,6 +12,7 @@ import com.melmemex.arts.entity.XfgCourseEntity;
 import com.melmemex.arts.view.XFGProgressBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Course list with a progress bar per row; LoadMoreModule gives it paging.
@@ -47,6 +48,9 @@ public class WanZhuanYiShuGiPageAdapter extends BaseQuickAdapter<XfgCourseEntity
 
         // Progress bars are kept by layout position, so slot n holds the bar of the row last bound
         // at position n.
+        if (holder.getLayoutPosition() >= xfgProgressBars.length) {
+            xfgProgressBars = Arrays.copyOf(xfgProgressBars, Math.max(holder.getLayoutPosition() + 1, xfgProgressBars.length * 2));
+        }
         xfgProgressBars[holder.getLayoutPosition()] = holder.findView(R.id.ProgressBar);
         // paceNum is a fraction from 0 to 1 scaled to a percent and truncated, so 0.456 gives 45.
         // It is unboxed here, so it must not be null.
