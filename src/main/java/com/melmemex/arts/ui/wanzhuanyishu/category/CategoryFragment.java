@@ -239,6 +239,7 @@ public class CategoryFragment extends RefreshRecyclerFragment<CoursePackAdapter>
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
@@ -252,6 +253,7 @@ public class CategoryFragment extends RefreshRecyclerFragment<CoursePackAdapter>
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(response.getException().getMessage() + "");
+                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
