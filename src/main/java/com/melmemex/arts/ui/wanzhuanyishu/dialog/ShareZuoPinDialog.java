@@ -36,6 +36,8 @@ public class ShareZuoPinDialog extends QYSJBaseDialog {
 
     public ShareZuoPinDialog(Context context) {
         super(context);
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_share_zuo_pin, null);
+        linearLayout = inflate.findViewById(R.id.shareDialogLL);
     }
 
     public ShareZuoPinDialog(Context context, int themeResId) {
