@@ -380,6 +380,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                     // Any previous feedback sound is stopped first so right/wrong sounds do not
                     // overlap on rapid taps.
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioRight());
                         tishiMP.prepare();
@@ -404,6 +407,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                         }
                     }
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioError());
                         tishiMP.prepare();
@@ -427,6 +433,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                         }
                     }
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioRight());
                         tishiMP.prepare();
@@ -448,6 +457,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                         }
                     }
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioError());
                         tishiMP.prepare();
@@ -469,6 +481,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                         }
                     }
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioRight());
                         tishiMP.prepare();
@@ -491,6 +506,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                         }
                     }
                     try {
+                        if (tishiMP != null) {
+                            tishiMP.release();
+                        }
                         tishiMP = new MediaPlayer();
                         tishiMP.setDataSource(gameInfoEntity.getAudioError());
                         tishiMP.prepare();
@@ -560,6 +578,10 @@ public class GameInfo2Fragment extends ViewHolderFragment {
         if (longFlowable != null) {
             longFlowable.dispose();
             longFlowable = null;
+        }
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+            SecondDisposables = null;
         }
         if (tishiMP != null) {
             if (tishiMP.isPlaying()) {
@@ -701,7 +723,7 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                                     // further by gameType. Any other type does nothing and the
                                     // screen stays open.
                                     if (entities.get(posi).getType() == 1) {
-                                        ContentFragment.show(mActivity, courses, posi, posi);
+                                        ContentFragment.show(mActivity, courses, chapterPosition, posi);
                                         finish();
                                     } else if (entities.get(posi).getType() == 2) {
                                         if (entities.get(posi).getGameType() == 1) {
@@ -710,9 +732,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                                             // goes through getGameInfo. gameType 2 opens
                                             // GameInfo4Fragment directly with the game id as a
                                             // string.
-                                            getGameInfo(courses, posi, entities.get(posi), posi);
+                                            getGameInfo(courses, chapterPosition, entities.get(posi), posi);
                                         } else if (entities.get(posi).getGameType() == 2) {
-                                            GameInfo4Fragment.show(mActivity, courses, posi, entities.get(posi),
+                                            GameInfo4Fragment.show(mActivity, courses, chapterPosition, entities.get(posi),
                                                     posi, entities.get(posi).getGameId() + "");
                                             finish();
                                         }
