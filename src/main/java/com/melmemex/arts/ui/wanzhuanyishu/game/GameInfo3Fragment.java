@@ -340,10 +340,10 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                 // mark and the success overlay; any other value plays the error sound and shows
                 // the error mark.
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(0).getIsRight() == 1){
-                    // A previous feedback sound still playing is stopped, so the new one is not
+                    // A previous feedback player is stopped and released, so the new one is not
                     // layered over it.
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -361,8 +361,8 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                     lottie_likeanim.playAnimation();
                 }else{
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -379,8 +379,8 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                 break;
             case R.id.item2RIV:
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(1).getIsRight() == 1){
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -398,8 +398,8 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                     lottie_likeanim.playAnimation();
                 }else{
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -416,8 +416,8 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                 break;
             case R.id.item3RIV:
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(2).getIsRight() == 1){
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -435,8 +435,8 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                     lottie_likeanim.playAnimation();
                 }else{
-                    if (tishiMP != null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP != null){
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -495,14 +495,21 @@ public class GameInfo3Fragment extends ViewHolderFragment {
             longFlowable.dispose();
             longFlowable = null;
         }
-        if (tishiMP != null && tishiMP.isPlaying()){
-            tishiMP.stop();
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+            SecondDisposables = null;
         }
-        if (mp != null && mp.isPlaying()){
-            mp.stop();
+        if (tishiMP != null){
+            tishiMP.release();
+            tishiMP = null;
         }
-        if (wenziMP != null && wenziMP.isPlaying()){
-            wenziMP.stop();
+        if (mp != null){
+            mp.release();
+            mp = null;
+        }
+        if (wenziMP != null){
+            wenziMP.release();
+            wenziMP = null;
         }
     }
 
@@ -614,6 +621,7 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                                             });
                                         }
                                     } else {//所有学完
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }
@@ -622,13 +630,13 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                                     // other type, or an unknown game type, leaves this page as it
                                     // is.
                                     if (ccContentEntities.get(position).getType() == 1) {
-                                        ContentFragment.show(mActivity, entity, position, position);
+                                        ContentFragment.show(mActivity, entity, chapterPosition, position);
                                         finish();
                                     } else if (ccContentEntities.get(position).getType() == 2) {
                                         if (ccContentEntities.get(position).getGameType() == 1) {
-                                            getGameInfo(entity, position, ccContentEntities.get(position), position);
+                                            getGameInfo(entity, chapterPosition, ccContentEntities.get(position), position);
                                         }else if (ccContentEntities.get(position).getGameType() == 2){
-                                            GameInfo4Fragment.show(mActivity, entity, position, ccContentEntities.get(position), position, "" + ccContentEntities.get(position).getGameId());
+                                            GameInfo4Fragment.show(mActivity, entity, chapterPosition, ccContentEntities.get(position), position, "" + ccContentEntities.get(position).getGameId());
                                             finish();
                                         }
                                     }
