@@ -416,19 +416,28 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                 gameOtherVideV.setStatus(0);
                 successFL.setVisibility(View.GONE);
                 currPosition = 0;
+                leftList = new ArrayList<>();
+                rightList = new ArrayList<>();
+                for (int j = 0; j < gameWheelEntities.get(0).getXfgGameWheelOptionList().size(); j++) {
+                    XfgGameWheelOptionLlkEntity xfgGameWheelOptionEntity = gameWheelEntities.get(0).getXfgGameWheelOptionList().get(j);
+                    if (xfgGameWheelOptionEntity.getLocationType() == 1) {
+                        leftList.add(xfgGameWheelOptionEntity);
+                    } else if (xfgGameWheelOptionEntity.getLocationType() == 2) {
+                        rightList.add(xfgGameWheelOptionEntity);
+                    }
+                }
                 initViewInfo(gameWheelEntities.get(0));
                 break;
 
             // While the countdown runs, this skips it and opens the next chapter at once.
-            // Otherwise it asks for the next chapter index as a content position within the
-            // current chapter.
+            // Otherwise it opens the next item of this chapter, as the end of the game does.
             case R.id.onGoAIV:
                 if (SecondDisposables != null) {
                     SecondDisposables.dispose();
                     SecondDisposables = null;
                     getEndCcContentData(courseChapterEntityList.get(chapterPosition + 1), chapterPosition + 1);
                 } else {
-                    getCcContentData(entity, chapterPosition + 1);
+                    getCcContentData(entity, position + 1);
                 }
                 break;
 
@@ -459,8 +468,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
     }
 
     /**
-     * Cancels the pending round timer and stops any audio still playing. The countdown timer is
-     * not disposed here.
+     * Cancels the pending round timer and the countdown timer, and stops any audio still playing.
      */
     @Override
     public void onDestroy() {
@@ -468,6 +476,10 @@ public class GameInfo4Fragment extends ViewHolderFragment {
         if (longFlowable != null) {
             longFlowable.dispose();
             longFlowable = null;
+        }
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+            SecondDisposables = null;
         }
 
         if (tishiMP != null) {
@@ -479,6 +491,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
            if (mp.isPlaying()){
                 mp.stop();
             }
+            mp.release();
         }
         if (wenziMP != null) {
             if (wenziMP.isPlaying()) {
@@ -635,11 +648,11 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     // type 2 reopens this screen with the new game id. Any other
                                     // value does nothing.
                                     if (list.get(position).getType() == 1) {
-                                        ContentFragment.show(mActivity, entity, position, position);
+                                        ContentFragment.show(mActivity, entity, chapterPosition, position);
                                         finish();
                                     } else if (list.get(position).getType() == 2) {
                                         if (list.get(position).getGameType() == 1) {
-                                            getGameInfo(entity, position, list.get(position), position);
+                                            getGameInfo(entity, chapterPosition, list.get(position), position);
                                         } else if (list.get(position).getGameType() == 2) {
                                             GameInfo4Fragment.show(mActivity, entity, chapterPosition, list.get(position), position, "" + list.get(position).getGameId());
                                             finish();
@@ -884,10 +897,11 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()) {
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     // A new player is created for every hint, and the previous one
-                                    // is only stopped, not released.
+                                    // is stopped and released first.
                                     tishiMP = new MediaPlayer();
                                     tishiMP.setDataSource(gameInfoEntity.getAudioRight());
                                     tishiMP.prepare();
@@ -904,6 +918,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()) {
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP = new MediaPlayer();
@@ -920,6 +935,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()) {
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP = new MediaPlayer();
@@ -938,6 +954,9 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     }
                                 }
                                 try {
+                                    if (tishiMP != null) {
+                                        tishiMP.release();
+                                    }
                                     tishiMP = new MediaPlayer();
                                     tishiMP.setDataSource(gameInfoEntity.getAudioError());
                                     tishiMP.prepare();
@@ -952,6 +971,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()) {
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP = new MediaPlayer();
@@ -980,7 +1000,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                             }
                         }
                     }
-                    // Clearing both ends after every release means a wrong or missed drop leaves
+                    // Clearing both ends after every drop means a wrong or missed drop leaves
                     // no line behind.
                     canvasView.setStartLines(null);
                     canvasView.setEndLines(null);
