@@ -64,6 +64,7 @@ public class GameInfo5Fragment extends ViewHolderFragment {
     private MediaPlayer mp;
     private MediaPlayer tishiMP;
     private MediaPlayer wenziMP;
+    private boolean wenziPrepared;
     private List<XfgGameWheelEntity> gameWheelEntities;
     private Disposable longFlowable;
     private Disposable SecondDisposables;
@@ -297,14 +298,18 @@ public class GameInfo5Fragment extends ViewHolderFragment {
         // still closes because it sits outside the try.
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            // prepare() is synchronous, so these calls block until the audio source is ready.
-            mp.prepare();//准备
-            mp.start();//开始
+            // prepareAsync() loads the audio source in the background, and each player starts once it is ready.
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();//准备
 
             wenziMP.setDataSource(wheelEntity.getTopicAudio());
-            wenziMP.prepare();//准备
-            wenziMP.start();//开始
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared = true;
+                player.start();
+            });
+            wenziPrepared = false;
+            wenziMP.prepareAsync();//准备
 
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
 
@@ -340,10 +345,12 @@ public class GameInfo5Fragment extends ViewHolderFragment {
         // Replaces the reference to the previous topic player, so later stops and replays act on
         // the new one.
         wenziMP = new MediaPlayer();
+        wenziPrepared = false;
 
         try {
             wenziMP.setDataSource(wheelEntity.getTopicAudio());
             wenziMP.prepare();//准备
+            wenziPrepared = true;
             wenziMP.start();//开始
 
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -410,8 +417,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                 // isRight == 1 marks the correct option. Any other value counts as wrong.
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(0).getIsRight() == 1) {
                     //停止语音 播放成功语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -435,8 +442,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                     lottie_likeanim.playAnimation();
                 } else {
                     //停止语音 播放错误语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -462,8 +469,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
             case R.id.item2RIV:
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(1).getIsRight() == 1) {
                     //停止语音 播放成功语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -483,8 +490,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                     lottie_likeanim.playAnimation();
                 } else {
                     //停止语音 播放错误语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -508,8 +515,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
             case R.id.item3RIV:
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(2).getIsRight() == 1) {
                     //停止语音 播放成功语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -529,8 +536,8 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                     lottie_likeanim.playAnimation();
                 } else {
                     //停止语音 播放错误语音
-                    if (tishiMP != null && tishiMP.isPlaying()) {
-                        tishiMP.stop();
+                    if (tishiMP != null) {
+                        tishiMP.release();
                     }
                     try {
                         tishiMP = new MediaPlayer();
@@ -553,7 +560,7 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                 break;
             case R.id.tishiAideo:
                 //点击小人播放语音
-                if (wenziMP != null) {
+                if (wenziMP != null && wenziPrepared) {
                     if (!wenziMP.isPlaying()) {
                         wenziMP.start();
                         ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -571,20 +578,34 @@ public class GameInfo5Fragment extends ViewHolderFragment {
             longFlowable.dispose();
             longFlowable = null;
         }
-        if (tishiMP != null && tishiMP.isPlaying()) {
-            tishiMP.stop();
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+            SecondDisposables = null;
         }
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        if (tishiMP != null) {
+            tishiMP.release();
+            tishiMP = null;
         }
-        if (wenziMP != null && wenziMP.isPlaying()) {
-            wenziMP.stop();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        if (wenziMP != null) {
+            wenziMP.release();
+            wenziMP = null;
         }
     }
 
     //清除资源
     private void cleanView(int status) {
         if (status == 1) {
+            // A player still loading must not start once it is ready.
+            if (wenziMP != null) {
+                wenziMP.setOnPreparedListener(null);
+            }
+            if (mp != null) {
+                mp.setOnPreparedListener(null);
+            }
             if (wenziMP != null && wenziMP.isPlaying()) {
                 wenziMP.stop();
             }
@@ -704,14 +725,14 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                                     // its gameType picks either template lookup (1) or
                                     // GameInfo4Fragment (2).
                                     if (datas.get(position).getType() == 1) {
-                                        ContentFragment.show(mActivity, entity, position, position);
+                                        ContentFragment.show(mActivity, entity, chapterPosition, position);
                                         finish();
                                     } else if (datas.get(position).getType() == 2) {
                                         //游戏
                                         if (datas.get(position).getGameType() == 1) {
-                                            getGameInfo(entity, position, datas.get(position), position);
+                                            getGameInfo(entity, chapterPosition, datas.get(position), position);
                                         } else if (datas.get(position).getGameType() == 2) {
-                                            GameInfo4Fragment.show(mActivity, entity, position, datas.get(position), position, "" + datas.get(position).getGameId());
+                                            GameInfo4Fragment.show(mActivity, entity, chapterPosition, datas.get(position), position, "" + datas.get(position).getGameId());
                                             finish();
                                         }
                                     }
