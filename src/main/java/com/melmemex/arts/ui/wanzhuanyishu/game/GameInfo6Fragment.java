@@ -374,10 +374,10 @@ public class GameInfo6Fragment extends ViewHolderFragment {
 
                 // isRight == 1 marks the correct option. Any other value counts as wrong.
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(0).getIsRight()==1){//正确答案
-                    // Only one feedback sound plays at a time. A sound still playing is stopped
+                    // Only one feedback sound plays at a time. The previous player is released
                     // before the new one is created.
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -397,8 +397,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                     lottie_likeanim.playAnimation();
                 }else {//错误答案
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -425,8 +425,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                 break;
             case R.id.item2RIV: //第二个点击事件
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(1).getIsRight()==1){//正确答案
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -445,8 +445,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                     lottie_likeanim.playAnimation();
                 }else {//错误答案
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -470,8 +470,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                 break;
             case R.id.item3RIV: //第三个点击事件
                 if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(2).getIsRight()==1){//正确答案
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -490,8 +490,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                     successFL.setVisibility(View.VISIBLE);
                    lottie_likeanim.playAnimation();
                 }else {//错误答案
-                    if (tishiMP!=null && tishiMP.isPlaying()){
-                        tishiMP.stop();
+                    if (tishiMP!=null){
+                        tishiMP.release();
                     }
                     tishiMP=new MediaPlayer();
                     try {
@@ -577,6 +577,10 @@ public class GameInfo6Fragment extends ViewHolderFragment {
         if (longFlowable!=null){
             longFlowable.dispose();
             longFlowable=null;
+        }
+        if (SecondDisposables!=null){
+            SecondDisposables.dispose();
+            SecondDisposables=null;
         }
         if (tishiMP!=null && tishiMP.isPlaying()){
             tishiMP.stop();
@@ -726,9 +730,9 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                                     // further by gameType. Other types do nothing.
                                     if(ccContentEntities.get(position).getType() == 1){
 
-                                        // The content position is passed both as the chapter
-                                        // position argument and as the content position.
-                                        ContentFragment.show(mActivity,entity,position,position);
+                                        // The chapter position and the content position are
+                                        // passed.
+                                        ContentFragment.show(mActivity,entity,chapterPosition,position);
 
                                         finish();
                                     }else if(ccContentEntities.get(position).getType()==2){//游戏
@@ -737,10 +741,10 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                                         // screen directly with the game id.
                                         if (ccContentEntities.get(position).getGameType()==1){
                                             //游戏1-进行中
-                                            getGameInfo(entity,position,ccContentEntities.get(position),position);
+                                            getGameInfo(entity,chapterPosition,ccContentEntities.get(position),position);
                                         }else if (ccContentEntities.get(position).getGameType()==2){
                                             //游戏2-进行中
-                                            GameInfo4Fragment.show(mActivity,entity,position,ccContentEntities.get(position),position, ccContentEntities.get(position).getGameId()+"");
+                                            GameInfo4Fragment.show(mActivity,entity,chapterPosition,ccContentEntities.get(position),position, ccContentEntities.get(position).getGameId()+"");
                                             finish();
                                         }
                                     }
