@@ -70,6 +70,7 @@ public class GameInfo7Fragment extends ViewHolderFragment {
     private int currStatus=0; //0,正常  1按下  2正在设置位置
     private AppCompatImageView goBackIV;
     private MediaPlayer mp,wenziMP,tishiMP;
+    private boolean wenziPrepared;
     private List<XfgCcContentEntity> ccContentEntities;
     private Disposable longFlowable;
 
@@ -290,17 +291,29 @@ public class GameInfo7Fragment extends ViewHolderFragment {
         wenziMP=new MediaPlayer();
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            mp.prepare();
-            mp.start();
-            // The background track loops until it is stopped on back, in cleanView mode 1, or in
-            // onDestroy.
-            mp.setLooping(true);
+            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    // The background track loops until it is stopped on back, in cleanView mode 1, or in
+                    // onDestroy.
+                    mp.setLooping(true);
+                }
+            });
+            mp.prepareAsync();
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
-            wenziMP.prepare();
-            wenziMP.start();
-            // The animated hint runs while the topic audio plays, and the completion listener
-            // swaps it back to the still image.
-            ImageLoader.loadImageASGif(getImageLoader(),null,tishiAIV,R.mipmap.start_tishi_gif);
+            wenziMP.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    wenziPrepared=true;
+                    mp.start();
+                    // The animated hint runs while the topic audio plays, and the completion listener
+                    // swaps it back to the still image.
+                    ImageLoader.loadImageASGif(getImageLoader(),null,tishiAIV,R.mipmap.start_tishi_gif);
+                }
+            });
+            wenziPrepared=false;
+            wenziMP.prepareAsync();
             wenziMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -317,12 +330,20 @@ public class GameInfo7Fragment extends ViewHolderFragment {
      * 初始化
      */
     private void initViewInfo(XfgGameWheelEntity gameWheelEntity){
-        // This reloads only the images; the audio players created in initView are reused.
+        // This reloads the images and the topic audio; the audio players created in initView are reused.
         ImageLoader.loadImage(getImageLoader(),item5RIV,gameWheelEntity.getTopicImg());
         ImageLoader.loadImage(getImageLoader(),item1RIV,gameWheelEntity.getXfgGameWheelOptionList().get(0).getImg());
         ImageLoader.loadImage(getImageLoader(),item2RIV,gameWheelEntity.getXfgGameWheelOptionList().get(1).getImg());
         ImageLoader.loadImage(getImageLoader(),item3RIV,gameWheelEntity.getXfgGameWheelOptionList().get(2).getImg());
         ImageLoader.loadImage(getImageLoader(),item4RIV,gameWheelEntity.getXfgGameWheelOptionList().get(3).getImg());
+        wenziPrepared=false;
+        wenziMP.reset();
+        try {
+            wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
+            wenziMP.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         hideWaitDialog();
     }
 
@@ -365,9 +386,9 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                 break;
             case R.id.tishiAIV:
                 if (wenziMP!=null){
-                    // Tapping the hint while the topic audio plays does nothing; otherwise it
-                    // restarts the audio and shows the animated hint.
-                    if (wenziMP.isPlaying()) return;
+                    // Tapping the hint while the topic audio plays or is still loading does nothing;
+                    // otherwise it restarts the audio and shows the animated hint.
+                    if (wenziMP.isPlaying()||!wenziPrepared) return;
                     wenziMP.start();
                     ImageLoader.loadImageASGif(getImageLoader(),null,tishiAIV,R.mipmap.start_tishi_gif);
                 }
@@ -473,13 +494,13 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                                 // 1 resolved through getGameInfo and gameType 2 going to
                                 // GameInfo4Fragment. Other values leave this screen open.
                                 if (entities.get(position).getType()==1){
-                                    ContentFragment.show(mActivity,entity,position,position);
+                                    ContentFragment.show(mActivity,entity,chapterPosition,position);
                                     finish();
                                 } else if (entities.get(position).getType()==2){
                                     if (entities.get(position).getGameType()==1){
-                                        getGameInfo(entity,position,entities.get(position),position);
+                                        getGameInfo(entity,chapterPosition,entities.get(position),position);
                                     } else if (entities.get(position).getGameType()==2){
-                                        GameInfo4Fragment.show(mActivity,entity,position,entities.get(position),position,""+entities.get(position).getGameId());
+                                        GameInfo4Fragment.show(mActivity,entity,chapterPosition,entities.get(position),position,""+entities.get(position).getGameId());
                                         finish();
                                     }
                                 }
@@ -596,6 +617,10 @@ public class GameInfo7Fragment extends ViewHolderFragment {
             longFlowable.dispose();
             longFlowable=null;
         }
+        if (SecondDisposables!=null){
+            SecondDisposables.dispose();
+            SecondDisposables=null;
+        }
         if (tishiMP!=null){
             if (tishiMP.isPlaying()){
                 tishiMP.stop();
@@ -605,11 +630,15 @@ public class GameInfo7Fragment extends ViewHolderFragment {
             if (mp.isPlaying()){
                 mp.stop();
             }
+            mp.release();
+            mp=null;
         }
         if (wenziMP!=null){
             if (wenziMP.isPlaying()){
                 wenziMP.stop();
             }
+            wenziMP.release();
+            wenziMP=null;
         }
     }
 
@@ -673,9 +702,12 @@ public class GameInfo7Fragment extends ViewHolderFragment {
             if (wenziMP!=null){
                 if (wenziMP.isPlaying()){
                     wenziMP.stop();
+                    wenziPrepared=false;
                 }
             }
             if (mp!=null){
+                // Music still loading must not start once it is ready.
+                mp.setOnPreparedListener(null);
                 if (mp.isPlaying()){
                     mp.stop();
                 }
@@ -698,6 +730,7 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                         if (wenziMP!=null){
                             if (wenziMP.isPlaying()){
                                 wenziMP.stop();
+                                wenziPrepared=false;
                                 ImageLoader.loadImage(getImageLoader(),null,tishiAIV,R.mipmap.start_tishi);
                             }
                         }
