@@ -658,9 +658,18 @@ public class ContentFragment extends ViewHolderFragment {
                     recyclerRV.scrollToPosition(0);
 
                     isEnd = false;
-                    videoControlVideo.setUp(ccContentEntities.get(currPosition).getVideoUrl(), true, "");
-                    ImageLoader.loadImage(getImageLoader(), lastImageAIV, ccContentEntities.get(currPosition).getVideoUrl() + "?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,t_1000000000000000000");
-                    videoControlVideo.startPlayLogic();
+                    if (ccContentEntities.get(currPosition).getType() == 1) {
+                        videoControlVideo.setUp(ccContentEntities.get(currPosition).getVideoUrl(), true, "");
+                        ImageLoader.loadImage(getImageLoader(), lastImageAIV, ccContentEntities.get(currPosition).getVideoUrl() + "?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,t_1000000000000000000");
+                        videoControlVideo.startPlayLogic();
+                    } else if (ccContentEntities.get(currPosition).getType() == 2) {
+                        if (ccContentEntities.get(currPosition).getGameType() == 1) {
+                            getGameInfo(courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition);
+                        } else if (ccContentEntities.get(currPosition).getGameType() == 2) {
+                            GameInfo4Fragment.show(mActivity, courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition, ccContentEntities.get(currPosition).getGameId() + "");
+                            finish();
+                        }
+                    }
 
                     if (SecondDisposables != null) {
                         SecondDisposables.dispose();
@@ -752,6 +761,7 @@ public class ContentFragment extends ViewHolderFragment {
                     finish();
                 } else if (courseChapterEntity.getCcType() == 3 || courseChapterEntity.getCcType() == 1) {
                     findTextView(R.id.fgbNumberTV).setText(courseChapterEntity.getFgbNum() + "");
+                    ccContentPosition = 0;
                     getData();
                 }
 
@@ -972,8 +982,8 @@ public class ContentFragment extends ViewHolderFragment {
                                     findTextView(R.id.fgbNumberTV).setText(courseChapterEntity.getFgbNum() + "");
                                     // For chapter types 3 and 1, this same fragment is reused. The
                                     // counter text is refreshed and getData reloads items using
-                                    // the new courseChapterEntity, with ccContentPosition left
-                                    // unchanged.
+                                    // the new courseChapterEntity, starting from its first item.
+                                    ccContentPosition = 0;
                                     getData();
                                 }
                             } else {
