@@ -118,6 +118,11 @@ public class GiPageFragment extends RefreshRecyclerFragment<WanZhuanYiShuGiPageA
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -126,6 +131,11 @@ public class GiPageFragment extends RefreshRecyclerFragment<WanZhuanYiShuGiPageA
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -161,7 +171,7 @@ public class GiPageFragment extends RefreshRecyclerFragment<WanZhuanYiShuGiPageA
             mAdapter.setNewInstance(response.getRows());
             endRefreshing();
         } else {
-            courseEntityList.addAll(response.getRows());
+            mAdapter.addData(response.getRows());
             // An index of 0 counts as not set yet, so a real first unfinished item at 0 is
             // searched again on every page.
             if (type == 2 && mAdapter.getIndex() == 0) {                   //第一次更新记录
