@@ -167,6 +167,7 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                             handlerData(isRefresh, response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
+                            handlerFail(isRefresh);
                         }
                     }
 
@@ -175,6 +176,7 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(response.getException().getMessage() + "");
+                        handlerFail(isRefresh);
                     }
 
                     @Override
@@ -182,6 +184,14 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
+    }
+
+    private void handlerFail(boolean isRefresh) {
+        if (isRefresh) {
+            endRefreshing();
+        } else {
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgCourseEntity> response) {
