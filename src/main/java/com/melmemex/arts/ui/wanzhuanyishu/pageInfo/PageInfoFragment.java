@@ -134,7 +134,7 @@ public class PageInfoFragment extends ViewHolderFragment {
                                 for (int i = 0; i < bitmapArrayList.size(); i++) {
                                     // Views are inflated off the main thread but attached only on
                                     // the main thread below.
-                                    View view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_image, null);
+                                    View view = LayoutInflater.from(contentImageLL.getContext()).inflate(R.layout.adapter_image, null);
                                     AppCompatImageView imageRIV = view.findViewById(R.id.contentImageRIV);
                                     imageRIV.setImageBitmap(bitmapArrayList.get(i));
                                     views.add(view);
@@ -219,6 +219,14 @@ public class PageInfoFragment extends ViewHolderFragment {
     }
 
     private Disposable subscribe1;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (subscribe1 != null) {
+            subscribe1.dispose();
+        }
+    }
 
     @Override
     protected int getLayoutResID() {
