@@ -242,16 +242,22 @@ public class TaskStep3Fragment extends ViewHolderFragment {
     private void stopRecordAudio() {
         if (recorder != null) {
             try {
-                // stop throws if nothing was recorded; the catch then skips reset and release and
-                // leaves recorder non-null.
+                // stop throws if nothing was recorded; reset and release still run in finally.
                 recorder.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 recorder.reset();
                 recorder.release();
                 recorder = null;
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopRecordAudio();
     }
 
     /**
@@ -285,8 +291,12 @@ public class TaskStep3Fragment extends ViewHolderFragment {
                             super.onSuccess(response);
                             // Expects the result to hold an "addressComponent" map with "province"
                             // and "city" keys; a missing key yields the text "null" in the
-                            // address.
-                            Map<String, String> addressMap = (Map<String, String>) response.body().getResult().get("addressComponent");
+                            // address, and a missing map the placeholder that onError uses.
+                            Map<String, String> addressMap = response.body().getResult() == null ? null : (Map<String, String>) response.body().getResult().get("addressComponent");
+                            if (addressMap == null) {
+                                saveForm("在地球");
+                                return;
+                            }
                             saveForm(addressMap.get("province") + "," + addressMap.get("city"));
                         }
 
