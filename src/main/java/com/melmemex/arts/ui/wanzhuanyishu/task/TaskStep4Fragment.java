@@ -114,6 +114,20 @@ public class TaskStep4Fragment extends ViewHolderFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		isSeekbarChaning = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView(Bundle savedInstanceState) {
 		addOnClickById(R.id.goback);
 		addOnClickById(R.id.gobackTV);
