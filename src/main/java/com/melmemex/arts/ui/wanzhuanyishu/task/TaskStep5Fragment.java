@@ -86,9 +86,22 @@ public class TaskStep5Fragment extends ViewHolderFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (SecondDisposables != null) {
+			SecondDisposables.dispose();
+			SecondDisposables = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.goback:
+				if (SecondDisposables != null) {
+					SecondDisposables.dispose();
+					SecondDisposables = null;
+				}
 				EventBus.getDefault().post("all", "closeAllTaskActivity");
 				finish();
 				break;
