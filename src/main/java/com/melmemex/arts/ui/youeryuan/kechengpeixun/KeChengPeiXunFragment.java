@@ -128,6 +128,9 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
      */
     private int pageNum = 1;
 
+    /** Counts course requests, so only the response to the latest one is used. */
+    private int requestSeq = 0;
+
     @Override
     protected void initData() {
         getCategory();
@@ -150,8 +153,8 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
                                         getDatas(response.body().getData().get(i).getId() + "");
                                     }
                                 }
-                            } else {
-                                // Assumes at least one category. An empty list throws here.
+                            } else if (!response.body().getData().isEmpty()) {
+                                // Selects the first category when there is at least one.
                                 response.body().getData().get(0).setActivity(true);
                                 getDatas(response.body().getData().get(0).getId() + "");
                             }
@@ -176,6 +179,8 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
     }
 
     private void getDatas(String parentId) {
+        final boolean refresh = pageNum == 1;
+        final int seq = ++requestSeq;
         // Requests ten rows per page. The page size must match the "< 10" end check in
         // handlerData.
         OkGo.<MyResponse<XfgCourseEntity>>get("https://www.kids-arts.example/api/system/app/xfg/course/list")
@@ -188,12 +193,18 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onSuccess(response);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (response.body().getCode() == 200) {
-                            // Page 1 means a fresh load. It is judged when the response arrives,
-                            // not when the request was sent.
-                            handlerData(pageNum == 1, response.body());
+                            // Page 1 means a fresh load. It is judged when the request was sent,
+                            // not when the response arrives.
+                            handlerData(refresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (!refresh) {
+                                keChengPeiXunRightAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -201,6 +212,9 @@ public class KeChengPeiXunFragment extends ViewHolderFragment {
                     public void onError(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (seq == requestSeq && !refresh) {
+                            keChengPeiXunRightAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override
