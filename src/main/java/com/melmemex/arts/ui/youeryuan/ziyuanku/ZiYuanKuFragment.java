@@ -86,6 +86,7 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                             handlerData(isRefresh,response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
+                            handlerFailure(isRefresh);
                         }
                     }
 
@@ -94,6 +95,7 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
+                        handlerFailure(isRefresh);
                     }
 
                     // Date pattern the JsonCallback uses when parsing date fields in the response.
@@ -102,6 +104,14 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
+    }
+
+    private void handlerFailure(boolean isRefresh) {
+        if(isRefresh){
+            endRefreshing();
+        }else{
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgNewsReportEntity> response) {
