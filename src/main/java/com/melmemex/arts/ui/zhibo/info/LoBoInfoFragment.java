@@ -154,9 +154,9 @@ public class LoBoInfoFragment extends ViewHolderFragment {
                 // With at most one chapter no chapter list was set up, so the details tab stays
                 // selected and the click is ignored.
                 if (type == 0) {
-                    if (entity.getChapterList().size() <= 1) return;
+                    if (entity == null || entity.getChapterList().size() <= 1) return;
                 } else if (type == 1) {
-                    if (courseEntity.getChapterList().size() <= 1) return;
+                    if (courseEntity == null || courseEntity.getChapterList().size() <= 1) return;
                 }
                 setVisibility(true);
                 break;
@@ -196,6 +196,9 @@ public class LoBoInfoFragment extends ViewHolderFragment {
                 break;
             case R.id.navRightIV:
                 // The share icon is only set for type 1, so the share dialog gets courseEntity.
+                if (courseEntity == null) {
+                    break;
+                }
                 new SharePageDialog(mActivity, R.style.QYSJDialogStyle).setmCallback(this).setmActivity(mActivity).setEntity(courseEntity).show();
                 break;
         }
