@@ -60,6 +60,7 @@ public class LuBoFragment extends RefreshRecyclerFragment<LuBoAdapter> {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -68,6 +69,7 @@ public class LuBoFragment extends RefreshRecyclerFragment<LuBoAdapter> {
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        endLoading(isRefresh);
                     }
 
                     @Override
@@ -75,6 +77,14 @@ public class LuBoFragment extends RefreshRecyclerFragment<LuBoAdapter> {
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
+    }
+
+    private void endLoading(boolean isRefresh) {
+        if (isRefresh) {
+            endRefreshing();
+        } else {
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgVideotapeCourseEntity> response) {
