@@ -54,7 +54,7 @@ public class QYSJDialog extends QYSJBaseDialog {
 
     /**
      * This constructor leaves linearLayout unset, so getLinearLayout() returns null and onCreate
-     * passes null to requestApplyInsets.
+     * skips requestApplyInsets.
      */
     public QYSJDialog(Context context) {
         super(context);
@@ -80,7 +80,9 @@ public class QYSJDialog extends QYSJBaseDialog {
         }
 
         // Asks for a fresh insets pass once the window flags have changed.
-        ViewCompat.requestApplyInsets(linearLayout);
+        if (linearLayout != null) {
+            ViewCompat.requestApplyInsets(linearLayout);
+        }
     }
 
     public LinearLayout getLinearLayout() {
@@ -402,7 +404,7 @@ public class QYSJDialog extends QYSJBaseDialog {
         public QYSJDialogCheckboxBuilder setIndexs(List<Integer> indexs) {
             // A null list leads to a NullPointerException when the list is shown, because contains
             // is called on it.
-            this.indexs = indexs;
+            this.indexs = indexs == null ? null : new ArrayList<>(indexs);
             return this;
         }
 
