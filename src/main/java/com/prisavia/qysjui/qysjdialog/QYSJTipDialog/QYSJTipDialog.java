@@ -29,7 +29,7 @@ public class QYSJTipDialog extends QYSJBaseDialog {
 
     /**
      * Only this constructor inflates the layout and sets linearLayout; the other constructors
-     * leave it null, and onCreate passes it on to requestApplyInsets.
+     * leave it null, and onCreate passes it on to requestApplyInsets only when it is set.
      */
     public QYSJTipDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -56,7 +56,9 @@ public class QYSJTipDialog extends QYSJBaseDialog {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
         }
-        ViewCompat.requestApplyInsets(linearLayout);
+        if (linearLayout != null) {
+            ViewCompat.requestApplyInsets(linearLayout);
+        }
     }
 
 
