@@ -40,6 +40,7 @@ public class QYSJBottomSheetItem extends LinearLayout {
 
     public QYSJBottomSheetItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context, null);
     }
 
     /**
