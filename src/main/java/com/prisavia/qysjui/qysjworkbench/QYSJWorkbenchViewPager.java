@@ -223,7 +223,11 @@ public class QYSJWorkbenchViewPager extends FrameLayout implements ViewPager.OnP
         // Inserted at index 0 so the dot view, added later, draws above the pager.
         addView(mViewPager, 0, paramsVp);
 
-        // Each rebuild adds a new dot view; one added by an earlier build is not removed here.
+        // Each rebuild replaces the dot view added by an earlier build.
+        if (dotView != null) {
+            removeView(dotView);
+            dotView = null;
+        }
         setDot();
     }
 
@@ -337,6 +341,7 @@ public class QYSJWorkbenchViewPager extends FrameLayout implements ViewPager.OnP
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
