@@ -29,7 +29,7 @@ public class QYSJWorkbenchDotView extends LinearLayout {
     private Drawable acBackground;
     private int width,height,rightMargin,leftMargin,maxNum;
     private Context mContext;
-    private List<TextView> textViewList;
+    private List<TextView> textViewList = new ArrayList<>();
 
     public QYSJWorkbenchDotView(Context context) {
         super(context);
