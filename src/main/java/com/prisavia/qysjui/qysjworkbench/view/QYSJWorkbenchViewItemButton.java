@@ -3,6 +3,7 @@ package com.prisavia.qysjui.qysjworkbench.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -110,8 +111,8 @@ public class QYSJWorkbenchViewItemButton extends FrameLayout {
     public void updateDefault(ButtonEntity buttonEntity) {
         if (textView == null) return;
         textView.setText(buttonEntity.getText());
-        // setTextSize takes sp, so passing a pixel value scales the text twice on dense screens.
-        textView.setTextSize(QYSJUtils.dip2px(context ,8f));
+        // The pixel value from dip2px is passed with an explicit pixel unit so it is scaled only once.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QYSJUtils.dip2px(context ,8f));
         textView.setGravity(Gravity.CENTER);
         if(buttonEntity.getDrawableTop() != 0){
             Drawable drawableTop = ContextCompat.getDrawable(context, buttonEntity.getDrawableTop());
