@@ -286,9 +286,10 @@ public class LoginFragment extends ViewHolderFragment {
                 });
     }
     private void getCode(String phone) {
-        if(codeNumber < 60){
+        if(codeNumber < 60 || mdDisposable != null){
             return;
         }
+        codeNumber = 59;
         OkGo.<MyResponse<Object>>get("https://www.arts-service.example/api/system/mobile_code_send/sendCode")
                 .params("mobile",phone)
                 .params("type","code")
@@ -322,6 +323,7 @@ public class LoginFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
+                        codeNumber = 60;
                         ToastUtils.showShort(""+response.getException().getMessage());
                     }
                 });
