@@ -128,8 +128,11 @@ public class UpdateAddressFragment extends ViewHolderFragment {
                         super.onSuccess(response);
 
                         // Expects the result to hold an addressComponent map; a response without
-                        // it fails at the next line.
-                        Map map = (Map) response.body().getResult().get("addressComponent");
+                        // it leaves the region empty, as a failed lookup does.
+                        Map map = response.body().getResult() == null ? null : (Map) response.body().getResult().get("addressComponent");
+                        if (map == null) {
+                            return;
+                        }
                         // The region text is province, city and district joined with no
                         // separators.
                         regionET.setText((String)map.get("province") + (String)map.get("city") + (String)map.get("district"));

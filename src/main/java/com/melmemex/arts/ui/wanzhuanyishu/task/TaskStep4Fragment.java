@@ -284,8 +284,12 @@ public class TaskStep4Fragment extends ViewHolderFragment {
 							super.onSuccess(response);
 							// The result is expected to carry an addressComponent map with
 							// province and city keys; a missing key yields the text null in the
-							// joined string.
-							Map<String, String> map = (Map<String, String>) response.body().getResult().get("addressComponent");
+							// joined string, and a missing map the placeholder that onError uses.
+							Map<String, String> map = response.body().getResult() == null ? null : (Map<String, String>) response.body().getResult().get("addressComponent");
+							if (map == null) {
+								saveForm("在地球");
+								return;
+							}
 							saveForm(map.get("province") + "," + map.get("city"));
 
 						}
