@@ -16,8 +16,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,7 +61,7 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
         double bili = Double.valueOf(model.getScaleNum() - model.getRemainNum()).doubleValue() / model.getScaleNum().doubleValue() * 100;
         // DecimalFormat "#.00" keeps two decimal places, but parsing the text back to a double
         // drops trailing zeros, so 75.00 is shown as 75.0.
-        holder.setText(R.id.yiqiangTV, "已抢 " + Double.parseDouble(new DecimalFormat("#.00").format(bili)) + "%");  //保留两位小数
+        holder.setText(R.id.yiqiangTV, "已抢 " + Double.parseDouble(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(bili)) + "%");  //保留两位小数
 
         holder.setText(R.id.yuanjiaTV, "即将恢复 ¥" + (model.getOldPrice() == null ? "" : model.getOldPrice()) + "元");
         holder.setText(R.id.moneyTV, model.getDealPrice() == null ? "" : model.getDealPrice() + "");
