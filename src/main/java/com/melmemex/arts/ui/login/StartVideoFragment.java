@@ -95,6 +95,12 @@ public class StartVideoFragment extends ViewHolderFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.dispose();
+    }
+
     private void getData() {
         GetRequest<MyResponse<XfgAppIndexEntity>> getRequest = OkGo.get("https://www.artsapp.example/api/system/app/appindex/getRoundAppIndex");
         getRequest.params("locationType", "2");
