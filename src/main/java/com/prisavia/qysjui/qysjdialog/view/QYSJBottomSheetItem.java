@@ -2,6 +2,7 @@ package com.prisavia.qysjui.qysjdialog.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,9 +60,8 @@ public class QYSJBottomSheetItem extends LinearLayout {
                 0);
 
         textView = new TextView(mContext);
-        // The size passed is already converted to pixels by dip2px, and setTextSize then reads
-        // that number as sp.
-        textView.setTextSize(QYSJUtils.dip2px(mContext,8f));
+        // The pixel value from dip2px is passed with an explicit pixel unit so it is scaled only once.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QYSJUtils.dip2px(mContext,8f));
         textView.setGravity(Gravity.CENTER);
         addView(textView);
         textView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class QYSJBottomSheetItem extends LinearLayout {
         if (size != 0){
             textView.setTextSize(size);
         }else{
-            textView.setTextSize(QYSJUtils.dip2px(mContext,8f));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QYSJUtils.dip2px(mContext,8f));
         }
         textView.setGravity(Gravity.CENTER);
         textView.setLayoutParams(new LinearLayout.LayoutParams(

@@ -1,6 +1,7 @@
 package com.prisavia.qysjui.qysjdialog.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class QYSJCheckboxDialogItem extends LinearLayout {
                 LayoutParams.WRAP_CONTENT));
 
         textView = new TextView(mContext);
-        textView.setTextSize(QYSJUtils.dip2px(mContext,8f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, QYSJUtils.dip2px(mContext,8f));
         textView.setGravity(Gravity.CENTER);
         addView(textView);
         // Zero width with weight 1 lets the label fill the space left after the checkbox.
