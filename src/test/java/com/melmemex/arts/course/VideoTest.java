@@ -48,4 +48,19 @@ public class VideoTest extends CourseTestCase {
         click(video, R.id.gobackTV);
         assertTrue(video.requireActivity().isFinishing());
     }
+
+    /** Media that fails to load still lets the user leave. */
+    @Test
+    public void failedMediaLetsTheUserLeave() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO");
+        VideoFragment.show(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "none.wav").toURI().toString());
+        VideoFragment video = openNext();
+        waitFor(() -> {
+            // a missing file is retried for some seconds of the looper clock before it fails
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            click(video, R.id.gobackTV);
+            return video.requireActivity().isFinishing();
+        });
+    }
 }

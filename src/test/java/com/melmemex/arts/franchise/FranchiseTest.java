@@ -16,14 +16,19 @@ import com.melmemex.arts.ui.zhibo.info.LoBoInfoFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class FranchiseTest extends ScreenTestCase {
 
     private static final String LIST_NEW = "/api/system/app/xfg/course/listNew";
 
     private JiaMengXiaoFragment open() throws Exception {
+        return open(ok("[]"));
+    }
+
+    private JiaMengXiaoFragment open(String banner) throws Exception {
         login(USER);
-        serve("/api/system/app/appindex/list", ok("[]"));
+        serve("/api/system/app/appindex/list", banner);
         for (int id = 53; id <= 58; id++) {
             serve("/api/system/app/xfg/course/" + id, ok("{\"id\":" + id + ",\"img\":\"\"}"));
         }
@@ -50,6 +55,14 @@ public class FranchiseTest extends ScreenTestCase {
         click(root, R.id.zykRIV);
         ZiYuanKuFragment library = openNext();
         assertEquals(2, library.requireArguments().getInt("newsCategory"));
+    }
+
+    /** A refused banner shows the server's message; the news still show. */
+    @Test
+    public void refusedBanner() throws Exception {
+        JiaMengXiaoFragment franchise = open("{\"code\":500,\"msg\":\"暂无横幅\"}");
+        assertTrue(ShadowToast.showedToast("暂无横幅"));
+        assertEquals("加盟动态", text(row(franchise.requireView(), R.id.baseRecyclerRV, 1), R.id.titleTV));
     }
 
     /** A tile opens its brand courses; a course opens its page with apply type 2. */

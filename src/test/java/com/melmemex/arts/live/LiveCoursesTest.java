@@ -91,4 +91,14 @@ public class LiveCoursesTest extends ScreenTestCase {
         assertEquals("当前课程没有章节", toast());
         assertTrue(none.requireActivity().isFinishing());
     }
+
+    /** A course that failed to load shows why and ignores the course-details tab. */
+    @Test
+    public void failedCourseIgnoresDetailsTab() throws Exception {
+        serve(RECORDED + "4", "{\"code\":500,\"msg\":\"课程已下架\"}");
+        LoBoInfoFragment.show(RuntimeEnvironment.getApplication(), "4", 0, 0);
+        LoBoInfoFragment info = openNext();
+        click(info, R.id.kcxqTV);
+        assertEquals("课程已下架", toast());
+    }
 }

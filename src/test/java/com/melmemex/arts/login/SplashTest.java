@@ -16,7 +16,11 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class SplashTest extends LoginTestCase {
 
@@ -67,5 +71,22 @@ public class SplashTest extends LoginTestCase {
         pass(5); // the splash timer (2 s) must not bring the consent back
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(peekNext());
+    }
+
+    /** Back before the splash timer ends leaves for good: no consent and no next screen come later. */
+    @Test
+    public void backDuringTimerLeavesForGood() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+        try {
+            serve("/api/system/app/appindex/getRoundAppIndex", ok("{\"id\":1,\"fileType\":\"1\",\"img\":\"http://127.0.0.1/s.png\"}"));
+            ActivityController<AppStart> splash = Robolectric.buildActivity(AppStart.class).setup();
+            settle();
+            splash.pause().stop().destroy();
+            pass(5);
+            assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+            assertNull(peekNext());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

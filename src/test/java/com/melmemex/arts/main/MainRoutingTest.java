@@ -1,5 +1,6 @@
 package com.melmemex.arts.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import com.melmemex.arts.AppStart;
 import com.melmemex.arts.MainActivity;
 import com.melmemex.arts.R;
 import com.melmemex.arts.instance.AccountManage;
+import com.melmemex.arts.ui.html.BrowserFragment;
 import com.melmemex.arts.ui.login.dialog.YinSZCDialog;
 import com.melmemex.arts.ui.main.MainStudyTabFragment;
 import com.melmemex.arts.ui.my.studybaogao.info.MyStudyBaoGaoInfoFragment;
@@ -58,12 +60,16 @@ public class MainRoutingTest extends MainTestCase {
         return startMain(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** extInfo "packId:5" opens course pack 5 over Main. */
+    /** extInfo "packId:5" opens course pack 5 over Main; "news:77", with no title part, its news page. */
     @Test
     public void extInfoOpensItsPage() throws Exception {
         throughSplash(new Intent(RuntimeEnvironment.getApplication(), AppStart.class).putExtra("extInfo", "packId:5"), null);
         assertTrue(openNext() instanceof PageInfoFragment);
         assertNotNull(backend.last("/api/system/app/xfg/course/5"));
+
+        throughSplash(new Intent(RuntimeEnvironment.getApplication(), AppStart.class).putExtra("extInfo", "news:77"), null);
+        BrowserFragment news = openNext();
+        assertEquals("message.html?id=77&type=1", news.getArguments().getString("webUrl"));
     }
 
     /** A teacher-reply push opens its study report; a study push selects the study tab. */

@@ -44,7 +44,7 @@ public class MainTabsTest extends MainTestCase {
         serve("/api/system/app/appindex/list", ok("[{\"id\":11,\"fileType\":\"1\",\"img\":\"http://127.0.0.1/b.png\",\"linkType\":1,\"linkParamName\":\"packId\",\"linkParam\":\"9\"}]"));
         serve("/api/system/app/xfg/course/getIndexCourseList", rows("{\"id\":21,\"name\":\"水彩课\",\"title\":\"春天\",\"cpPrice\":9.9}"));
         serve("/api/system/app/xfg/course/courseStartedList", rows("{\"id\":22,\"name\":\"素描课\",\"courseType\":1,\"courseStartTime\":\"2024-01-01\"}"));
-        serve("/api/system/app/userStudy/list", rows("{\"id\":31,\"courseInfo\":{\"id\":23,\"name\":\"国画课\",\"courseType\":1}}"));
+        serve("/api/system/app/userStudy/list", rows("{\"id\":31,\"courseInfo\":{\"id\":23,\"name\":\"国画课\",\"courseType\":1}}", "{\"id\":32}"));
         serve("/api/course/app/artWorkCombination/list", rows("{\"id\":41,\"likeNum\":5,\"likeFlag\":\"0\",\"fromType\":2,\"xfgUser\":{\"id\":8,\"nickName\":\"小明\"}}"));
         serve("/api/system/app/xfg/userCourse/getMineCount", ok("{\"attentCount\":\"4\",\"userCourseCount\":\"2\",\"ucContentReplyCount\":\"1\",\"ucContentCount\":\"6\"}"));
         serve("/api/marketing/app/invitationRecord/gainUserInvitationNum/7", ok("\"3\""));
@@ -127,6 +127,17 @@ public class MainTabsTest extends MainTestCase {
 
         main.findViewById(R.id.addPushRIV).performClick();
         assertTrue(openNext() instanceof ShowAddFragment);
+    }
+
+    /** The me tab shows the server's message when its counts are refused, and its banner stays empty. */
+    @Test
+    public void meTabRefusedCounts() throws Exception {
+        serve("/api/system/app/xfg/userCourse/getMineCount", "{\"code\":500,\"msg\":\"统计维护\"}");
+        MainActivity main = startMain();
+        main.findViewById(R.id.nav_item_me).performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("统计维护"));
+        assertTrue(shown(main).contains("小画家"));
     }
 
     /** The home list shows the server's message for a code other than 200, and the empty view for no courses. */

@@ -1,6 +1,7 @@
 package com.melmemex.arts.promo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import com.melmemex.arts.R;
 import com.melmemex.arts.shop.ShopCase;
 import com.melmemex.arts.ui.benefit.BenefitFragment;
+import com.melmemex.arts.ui.benefit.dialog.BenefitShareZuoPinDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,17 @@ public class BenefitTest extends ShopCase {
         assertNotNull("card uploaded", backend.requests().stream().filter(r -> r.method().equals("PUT")).findFirst().orElse(null));
         assertEquals("分享失败：WeChat is not installed", toast());
         assertJson("{\"userId\":\"7\",\"userName\":\"小画家\",\"tel\":\"13800000000\"}", backend.last(SHARE).body());
+    }
+
+    /** A benefit that failed to load ignores the rule and share buttons. */
+    @Test
+    public void failedBenefitIgnoresTaps() throws Exception {
+        serve("/api/marketing/app/benefitActivity/gainUsefulBenefitActivity", "{\"code\":500,\"msg\":\"活动已结束\"}");
+        BenefitFragment benefit = open(BenefitFragment::show);
+        click(benefit, R.id.shuomingTV);
+        click(benefit, R.id.submitTV);
+        assertNull(nextScreen());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BenefitShareZuoPinDialog);
     }
 
     /** Without the storage permission nothing is saved or reported; without a schedule no progress shows. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
+import java.util.Locale;
 
 public class SeckillTest extends ShopCase {
 
@@ -86,6 +87,33 @@ public class SeckillTest extends ShopCase {
         click(info, R.id.submitTV);
         assertEquals("每人限抢一次", toast());
         assertNull(nextScreen());
+    }
+
+    /** A detail that failed to load ignores the rule, share and buy buttons. */
+    @Test
+    public void failedDetailIgnoresTaps() throws Exception {
+        serve("/api/marketing/app/seckillProduct/gainSeckillProductInfo/1", "{\"code\":500,\"msg\":\"活动已下架\"}");
+        SeckillInfoFragment info = open(a -> SeckillInfoFragment.show(a, "1"));
+        for (int id : new int[]{R.id.ruleTV, R.id.navRightIV, R.id.submitTV}) {
+            click(info, id);
+        }
+        assertNull(nextScreen());
+        assertNull(backend.last("/api/marketing/app/seckillProduct/querySeckillProductFlag"));
+    }
+
+    /** Where the decimal separator is a comma, the list and the detail still show the sold share. */
+    @Test
+    public void commaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            serve("/api/marketing/app/seckillProduct/gainSeckillProductList", ok("[" + item(1, "水彩秒杀", -60, 50) + "]"));
+            assertTrue(shows(row(open(SeckillListFragment::show), 0), "已抢 75.0%"));
+            serve("/api/marketing/app/seckillProduct/gainSeckillProductInfo/1", ok(item(1, "水彩秒杀", -60, 50)));
+            assertEquals("已抢 75.0%", text(open(a -> SeckillInfoFragment.show(a, "1")), R.id.yiqiangTV));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** My flash sales: joined items with their countdown; none shows the empty view leading to the sales. */

@@ -86,6 +86,17 @@ public class TuanGouTest extends ShopCase {
         assertNull(nextScreen());
     }
 
+    /** A group buy that failed to load ignores its buttons. */
+    @Test
+    public void failedGroupIgnoresTaps() throws Exception {
+        serve("/api/marketing/app/gpProduct/gianGpProductInfoById/21", "{\"code\":500,\"msg\":\"活动已结束\"}");
+        TuanGouFragment group = open(a -> TuanGouFragment.show(a, "21"));
+        for (int id : new int[]{R.id.courseShuoMingLL, R.id.yaoqingTuanGouLL, R.id.fukuanTuanGouLL}) {
+            click(group, id);
+        }
+        assertNull(nextScreen());
+    }
+
     /** My group buys: each with its state; one opened shows its members; none leads to the group buys. */
     @Test
     public void myGroupBuys() throws Exception {

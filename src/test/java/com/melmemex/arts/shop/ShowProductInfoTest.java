@@ -72,6 +72,15 @@ public class ShowProductInfoTest extends ShopCase {
         assertNull(backend.last(EXCHANGE));
     }
 
+    /** A product that failed to load ignores the buy button. */
+    @Test
+    public void failedProductIgnoresBuy() throws Exception {
+        serve("/api/course/app/exchangeProduct/41", "{\"code\":500,\"msg\":\"已下架\"}");
+        ShowProductInfoFragment info = open(a -> ShowProductInfoFragment.show(a, "41"));
+        click(info, R.id.bayTV);
+        assertEquals(View.GONE, info.requireView().findViewById(R.id.codeLL).getVisibility());
+    }
+
     /** A refused exchange shows the server's message and stays on the product. */
     @Test
     public void refusedExchange() throws Exception {

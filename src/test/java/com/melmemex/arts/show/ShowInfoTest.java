@@ -2,6 +2,7 @@ package com.melmemex.arts.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -74,5 +75,19 @@ public class ShowInfoTest extends ScreenTestCase {
 
         click(info, R.id.zanAIV);
         assertEquals("点赞太频繁", toast());
+    }
+
+    /** A work that failed to load ignores the taps on its buttons and sends nothing. */
+    @Test
+    public void failedWorkIgnoresTaps() throws Exception {
+        login(USER);
+        serve(API + "5", "{\"code\":500,\"msg\":\"作品已删除\"}");
+        ShowInfoFragment info = open();
+        int sent = backend.requests().size();
+        for (int id : new int[]{R.id.zanAIV, R.id.guanzhuTV, R.id.shareAIV, R.id.userImageRIV}) {
+            click(info, id);
+        }
+        assertEquals(sent, backend.requests().size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

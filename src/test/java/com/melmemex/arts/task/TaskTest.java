@@ -189,6 +189,19 @@ public class TaskTest extends CourseTestCase {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
+    /** A geocoder reply without an address still saves the skipped work, with the placeholder address. */
+    @Test
+    public void geocoderWithoutAddressSavesPlaceholder() throws Exception {
+        login(USER);
+        grant("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        serve("/geocoder", "{\"status\":\"INVALID_PARAMETERS\"}");
+        serve("/api/system/app/ucContent/save", "{\"code\":500,\"msg\":\"今天已提交\"}");
+        TaskStep3Fragment.show(RuntimeEnvironment.getApplication(), "http://127.0.0.1/photo.jpg", null, null, task());
+        click(openNext(), R.id.tiaoguoTV);
+        waitFor(() -> "今天已提交".equals(toast()));
+        assertTrue(backend.last("/api/system/app/ucContent/save").body().contains("\"lonAddr\":\"在地球\""));
+    }
+
     /** The gallery (step 1's or the camera screen's "相册"): the picture picked goes to step 2; cancelling closes the camera. */
     @Test
     public void pictureFromGallery() throws Exception {
