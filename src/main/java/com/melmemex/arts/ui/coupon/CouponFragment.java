@@ -72,6 +72,11 @@ public class CouponFragment extends RefreshRecyclerFragment<CouponAdapter> {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -80,6 +85,11 @@ public class CouponFragment extends RefreshRecyclerFragment<CouponAdapter> {
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override

@@ -102,6 +102,11 @@ public class MessageFragment extends RefreshRecyclerFragment<MessageAdapter> {
 
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -110,7 +115,11 @@ public class MessageFragment extends RefreshRecyclerFragment<MessageAdapter> {
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override

@@ -92,15 +92,13 @@ public class PAYCouponFragment extends RefreshRecyclerFragment<PayCouponAdapter>
                     public void onSuccess(Response<MyResponse<List<CouponUserEntity>>> response) {
                         super.onSuccess(response);
 
-                        // For any code other than 200 the list is left as it was and refreshing is
-                        // not ended.
                         if (response.body().getCode() == 200) {
                             // The empty-state view is set from the size of the returned list,
                             // which is assumed non-null.
                             PAYCouponFragment.this.setNoDataBSVShow(response.body().getData().size() == 0);
                             ((PayCouponAdapter) mAdapter).setNewInstance(response.body().getData());
-                            PAYCouponFragment.this.endRefreshing();
                         }
+                        PAYCouponFragment.this.endRefreshing();
                         PAYCouponFragment.this.hideWaitDialog();
                     }
 
@@ -108,6 +106,7 @@ public class PAYCouponFragment extends RefreshRecyclerFragment<PayCouponAdapter>
                     public void onError(Response<MyResponse<List<CouponUserEntity>>> response) {
                         super.onError(response);
                         PAYCouponFragment.this.hideWaitDialog();
+                        PAYCouponFragment.this.endRefreshing();
                     }
 
                     @Override

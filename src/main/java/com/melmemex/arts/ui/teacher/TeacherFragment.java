@@ -103,6 +103,11 @@ public class TeacherFragment extends RefreshRecyclerFragment<TeacherItemAdapter>
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
                             hideWaitDialog();
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -113,6 +118,11 @@ public class TeacherFragment extends RefreshRecyclerFragment<TeacherItemAdapter>
                         // rather than failing.
                         ToastUtils.showShort(response.getException().getMessage() + "");
                         hideWaitDialog();
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override

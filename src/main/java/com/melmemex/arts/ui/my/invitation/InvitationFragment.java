@@ -77,6 +77,11 @@ public class InvitationFragment extends RefreshRecyclerFragment<MyInvitationAdap
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -87,6 +92,11 @@ public class InvitationFragment extends RefreshRecyclerFragment<MyInvitationAdap
                         // The "" + prefix turns a null exception message into the text "null"
                         // instead of passing null to the toast.
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     // Date pattern handed to JsonCallback for this response.

@@ -96,6 +96,11 @@ public class MyStudyBaoGaoFragment extends RefreshRecyclerFragment<MyStudyBaoGao
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
+                            if (isRefresh) {
+                                endRefreshing();
+                            } else {
+                                mAdapter.getLoadMoreModule().loadMoreFail();
+                            }
                         }
                     }
 
@@ -106,6 +111,11 @@ public class MyStudyBaoGaoFragment extends RefreshRecyclerFragment<MyStudyBaoGao
                         // The empty-string prefix keeps a null exception message from reaching the
                         // toast as a null reference.
                         ToastUtils.showShort("" + response.getException().getMessage());
+                        if (isRefresh) {
+                            endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                 });

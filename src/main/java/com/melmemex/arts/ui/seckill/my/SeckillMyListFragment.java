@@ -78,14 +78,12 @@ public class SeckillMyListFragment extends RefreshRecyclerFragment<SeckillAdapte
                     public void onSuccess(Response<MyResponse<List<SeckillProductEntity>>> response) {
                         super.onSuccess(response);
                         hideWaitDialog();
+                        endRefreshing();
                         if (response.body().getCode() == 200) {
                             // An empty list shows the placeholder instead of an empty recycler; a
                             // null data field would throw.
                             setNoDataBSVShow(response.body().getData().size() == 0);
                             mAdapter.setNewInstance(response.body().getData());
-                            // Refreshing only ends on a 200 code; other codes show the server
-                            // message and leave the refresh indicator running.
-                            endRefreshing();
                         } else
                             ToastUtils.showShort(response.body().getMsg());
                     }
@@ -94,6 +92,7 @@ public class SeckillMyListFragment extends RefreshRecyclerFragment<SeckillAdapte
                     public void onError(Response<MyResponse<List<SeckillProductEntity>>> response) {
                         super.onError(response);
                         hideWaitDialog();
+                        endRefreshing();
                         ToastUtils.showShort(response.getException().getMessage() + "");
                     }
                 });
