@@ -166,9 +166,9 @@ public class MyStudyBaoGaoFragment extends RefreshRecyclerFragment<MyStudyBaoGao
                     @Override
                     public void onSuccess(Response<MyResponse<List<XfgCourseCategoryEntity>>> response) {
                         super.onSuccess(response);
-                        // Assumes a non-empty category list; an empty data list makes get(0)
-                        // throw.
-                        if (response.body().getCode() == 200) {
+                        if (response.body().getCode() == 200 && response.body().getData().isEmpty()) {
+                            setNoDataBSVShow(true);
+                        } else if (response.body().getCode() == 200) {
                             // The first category is selected by default
                             response.body().getData().get(0).setActivity(true);
                             // Must be set before the first onRequestData call, since the list
