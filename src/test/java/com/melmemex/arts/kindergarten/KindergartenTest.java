@@ -2,6 +2,7 @@ package com.melmemex.arts.kindergarten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,6 +89,18 @@ public class KindergartenTest extends ScreenTestCase {
         settle();
         assertTrue(backend.last(COURSE + "list").query().contains("courseCategoryId=52"));
         assertEquals("分类已下架", toast());
+    }
+
+    /** Course training with no categories opens, empty, and asks for no courses. */
+    @Test
+    public void courseTrainingWithoutCategories() throws Exception {
+        serve("/api/system/app/category/courseCategoryList", ok("[]"));
+        YouErYuanFragment kindergarten = open();
+        click(kindergarten.requireView(), R.id.kechengpeixunRIV);
+        KeChengPeiXunFragment training = openNext();
+        RecyclerView categories = training.requireView().findViewById(R.id.leftRecycler);
+        assertEquals(0, categories.getAdapter().getItemCount());
+        assertNull(backend.last(COURSE + "list"));
     }
 
     /** The resource library: an item's page, whose download button points to the website. */

@@ -1,6 +1,7 @@
 package com.melmemex.arts.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import com.melmemex.arts.R;
 import com.melmemex.arts.ui.customerHelp.CustomerHelpFragment;
@@ -65,6 +72,33 @@ public class HelpTest extends MeTestCase {
         serve(PHONE, "{\"code\":500,\"msg\":\"暂无客服\"}");
         click(help, R.id.navRightIV);
         assertEquals("暂无客服", toast());
+    }
+
+    /** A refused help page marks the load-more failed, and a refused pull-to-refresh stops spinning. */
+    @Test
+    public void refusedHelpPagesEndTheLoading() throws Exception {
+        String[] rows = new String[12];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = "{\"id\":" + (i + 1) + ",\"title\":\"问题" + (i + 1) + "\",\"imgUrl\":\"\"}";
+        }
+        serve(HELP, rows(rows));
+        CustomerHelpFragment help = fromMe(R.id.bottomTab7LL);
+        RecyclerView list = help.requireView().findViewById(R.id.baseRecyclerRV);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(10, adapter.getData().size());
+
+        serve(HELP, "{\"code\":500,\"msg\":\"稍后再试\"}");
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        settle();
+        assertTrue(backend.last(HELP).query().contains("pageNum=2"));
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+
+        SwipeRefreshLayout pull = help.requireView().findViewById(R.id.baseRefreshSRL);
+        pull.setRefreshing(true);
+        help.onRefresh();
+        settle();
+        assertEquals("稍后再试", toast());
+        assertFalse(pull.isRefreshing());
     }
 
     /** Feedback, from the settings: the text is taken and the page closes. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.arts.R;
 import com.melmemex.arts.shop.ShopCase;
 import com.melmemex.arts.ui.activity.ActivityFragment;
@@ -67,6 +68,23 @@ public class ActivityTest extends ShopCase {
                 + "\"userName\":\"王妈妈\",\"userMobile\":\"13900000000\"}", backend.last(REGISTER).body());
         assertEquals("报名成功，客服会及时联系", toast());
         assertTrue(info.requireActivity().isFinishing());
+    }
+
+    /** Opening the list loads page 1 twice (open and resume); the end of the list then asks for page 2. */
+    @Test
+    public void loadMoreAfterOpeningAsksForPage2() throws Exception {
+        String[] rows = new String[12];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = activity(i + 1, "活动" + (i + 1), 0, 0);
+        }
+        serve("/api/course/app/xfg/activity/list", rows(rows));
+        ActivityFragment list = open(ActivityFragment::show);
+        assertEquals(2, backend.requests().stream().filter(r -> r.query().startsWith("pageNum=1&")).count());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(list).getAdapter();
+        list(list).scrollToPosition(adapter.getItemCount() - 1);
+        settle();
+        assertEquals("pageNum=2&pageSize=10&actStatus=1&userId=7", backend.last("/api/course/app/xfg/activity/list").query());
+        assertEquals(12, adapter.getData().size());
     }
 
     /** A paid activity hands the form to the pay screen, whose order the WeChat stand-in leaves unpaid. */

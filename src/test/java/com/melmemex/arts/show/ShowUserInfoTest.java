@@ -72,6 +72,20 @@ public class ShowUserInfoTest extends ScreenTestCase {
         assertEquals("5", ((ShowInfoFragment) openNext()).requireArguments().getString("entityId"));
     }
 
+    /** The page of a user whose works menu is empty opens, listing works of no type. */
+    @Test
+    public void ownersPageWithNoWorkTypes() throws Exception {
+        login(USER);
+        serveUser9();
+        serve(API + "gainTitleInfo/9", ok("[]"));
+        ShowInfoFragment info = ShowInfoTest.open();
+        click(info, R.id.userImageRIV);
+        ShowUserInfoFragment page = openNext();
+        assertEquals("小明", text(page.requireView(), R.id.userNameTV));
+        String query = backend.last(API + "list").query();
+        assertTrue(query, query.contains("userId=9") && !query.contains("workType"));
+    }
+
     /** Following and followers of the signed-in user; a row's button unfollows. */
     @Test
     public void followingAndFollowers() throws Exception {
