@@ -659,6 +659,10 @@ public class GameInfo1Fragment extends ViewHolderFragment {
             longFlowable.dispose();
             longFlowable = null;
         }
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+            SecondDisposables = null;
+        }
         if (tishiMP != null && tishiMP.isPlaying()) {
             tishiMP.stop();
         }
