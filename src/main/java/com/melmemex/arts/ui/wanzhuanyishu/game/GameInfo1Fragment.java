@@ -791,7 +791,7 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                                     if (list.get(position).getGameType() == 1) {
                                         getGameInfo(ccContentEntity, chapterPosition, list.get(position), position);
                                     } else if (list.get(position).getGameType() == 2) {
-                                        GameInfo4Fragment.show(mActivity, ccContentEntity, position, list.get(position), chapterPosition, list.get(position).getGameId() + "");
+                                        GameInfo4Fragment.show(mActivity, ccContentEntity, chapterPosition, list.get(position), position, list.get(position).getGameId() + "");
                                         finish();
                                     }
                                 }
