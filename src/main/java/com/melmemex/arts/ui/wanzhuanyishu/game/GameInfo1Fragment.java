@@ -543,10 +543,10 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                             // order as the options returned by the server. An option counts as
                             // correct only when its isRight equals 1.
                             if (gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(Integer.parseInt(view.getTag().toString())).getIsRight() == 1) {
-                                // Any feedback sound still playing is stopped before a new player
-                                // is created, so right and wrong cues never overlap.
-                                if (tishiMP != null && tishiMP.isPlaying()) {
-                                    tishiMP.stop();
+                                // The previous feedback player is released before a new one is
+                                // created, so right and wrong cues never overlap.
+                                if (tishiMP != null) {
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP = new MediaPlayer();
@@ -588,8 +588,8 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                                 successFL.setVisibility(View.VISIBLE);
                                 lottie_likeanim.playAnimation();
                             } else {
-                                if (tishiMP != null && tishiMP.isPlaying()) {
-                                    tishiMP.stop();
+                                if (tishiMP != null) {
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP = new MediaPlayer();

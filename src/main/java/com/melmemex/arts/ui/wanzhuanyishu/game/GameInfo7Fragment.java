@@ -813,6 +813,7 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()){
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP=new MediaPlayer();
@@ -858,6 +859,7 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                                     if (tishiMP.isPlaying()){
                                         tishiMP.stop();
                                     }
+                                    tishiMP.release();
                                 }
                                 try {
                                     tishiMP=new MediaPlayer();
