@@ -653,7 +653,7 @@ public class GameInfo1Fragment extends ViewHolderFragment {
     @Override
     public void onDestroy() {
         // Pending timers are cancelled so that callbacks cannot touch views after destroy. Players
-        // are stopped only if they are currently playing.
+        // are released.
         super.onDestroy();
         if (longFlowable != null) {
             longFlowable.dispose();
@@ -663,14 +663,17 @@ public class GameInfo1Fragment extends ViewHolderFragment {
             SecondDisposables.dispose();
             SecondDisposables = null;
         }
-        if (tishiMP != null && tishiMP.isPlaying()) {
-            tishiMP.stop();
+        if (tishiMP != null) {
+            tishiMP.release();
+            tishiMP = null;
         }
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
-        if (wenziMP != null && wenziMP.isPlaying()) {
-            wenziMP.stop();
+        if (wenziMP != null) {
+            wenziMP.release();
+            wenziMP = null;
         }
     }
 

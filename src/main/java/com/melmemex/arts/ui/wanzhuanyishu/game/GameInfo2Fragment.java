@@ -587,17 +587,23 @@ public class GameInfo2Fragment extends ViewHolderFragment {
             if (tishiMP.isPlaying()) {
                 tishiMP.stop();
             }
+            tishiMP.release();
+            tishiMP = null;
         }
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
             }
+            mp.release();
+            mp = null;
         }
         if (wenziMP != null) {
             if (wenziMP.isPlaying()) {
                 wenziMP.stop();
                 ImageLoader.loadImage(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi);
             }
+            wenziMP.release();
+            wenziMP = null;
         }
     }
 

@@ -468,7 +468,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
     }
 
     /**
-     * Cancels the pending round timer and the countdown timer, and stops any audio still playing.
+     * Cancels the pending round timer and the countdown timer, and stops and releases the players.
      */
     @Override
     public void onDestroy() {
@@ -486,6 +486,8 @@ public class GameInfo4Fragment extends ViewHolderFragment {
             if (tishiMP.isPlaying()) {
                 tishiMP.stop();
             }
+            tishiMP.release();
+            tishiMP = null;
         }
         if (mp != null) {
            if (mp.isPlaying()){
@@ -497,6 +499,8 @@ public class GameInfo4Fragment extends ViewHolderFragment {
             if (wenziMP.isPlaying()) {
                 wenziMP.stop();
             }
+            wenziMP.release();
+            wenziMP = null;
         }
     }
 

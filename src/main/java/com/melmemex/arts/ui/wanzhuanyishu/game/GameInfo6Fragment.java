@@ -582,14 +582,17 @@ public class GameInfo6Fragment extends ViewHolderFragment {
             SecondDisposables.dispose();
             SecondDisposables=null;
         }
-        if (tishiMP!=null && tishiMP.isPlaying()){
-            tishiMP.stop();
+        if (tishiMP!=null){
+            tishiMP.release();
+            tishiMP=null;
         }
-        if (mp!=null && mp.isPlaying()){
-            mp.stop();
+        if (mp!=null){
+            mp.release();
+            mp=null;
         }
-        if (wenziMP!=null && wenziMP.isPlaying()){
-            wenziMP.stop();
+        if (wenziMP!=null){
+            wenziMP.release();
+            wenziMP=null;
         }
     }
 

@@ -625,6 +625,8 @@ public class GameInfo7Fragment extends ViewHolderFragment {
             if (tishiMP.isPlaying()){
                 tishiMP.stop();
             }
+            tishiMP.release();
+            tishiMP=null;
         }
         if (mp!=null){
             if (mp.isPlaying()){
