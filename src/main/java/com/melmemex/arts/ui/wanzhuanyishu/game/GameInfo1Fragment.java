@@ -782,6 +782,7 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                                                     });
                                         }
                                     } else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }

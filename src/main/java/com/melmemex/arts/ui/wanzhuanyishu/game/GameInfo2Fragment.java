@@ -721,6 +721,7 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                                             });
                                         }
                                     } else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }

@@ -643,6 +643,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                                                     gameOtherVideV.setNumberTV("" + secondNum);
                                                 });
                                     } else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }

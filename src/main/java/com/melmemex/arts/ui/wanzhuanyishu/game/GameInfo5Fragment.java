@@ -717,6 +717,7 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                                                     });
                                         }
                                     } else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }

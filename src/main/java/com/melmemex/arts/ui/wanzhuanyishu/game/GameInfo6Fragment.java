@@ -725,6 +725,7 @@ public class GameInfo6Fragment extends ViewHolderFragment {
                                                     });
                                         }
                                     }else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }

@@ -485,6 +485,7 @@ public class GameInfo7Fragment extends ViewHolderFragment {
                                                     });
                                         }
                                     } else {
+                                        paceStatusChapter(2);
                                         ToastUtils.showShort("全部学习完成");
                                         finish();
                                     }
