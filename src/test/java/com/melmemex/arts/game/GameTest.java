@@ -2,6 +2,7 @@ package com.melmemex.arts.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo6Fragment;
 import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo7Fragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class GameTest extends GameTestCase {
 
@@ -117,14 +119,21 @@ public class GameTest extends GameTestCase {
         return bitmap.getPixel((int) point[0], (int) point[1]) == 0xFFFF5A5A;
     }
 
-    /** Game 4 (match pairs by lines), opened directly for gameType 2: the board keeps the matched lines only. */
-    @Test
-    public void game4() throws Exception {
+    /** Game 4's one wheel: left pictures 1, 2, 3 pair with right pictures 2, 1, 3. */
+    private static final String PAIRS;
+
+    static {
         String left = "{\"img\":\"\",\"locationType\":1,\"serialNum\":%d}";
         String right = "{\"img\":\"\",\"locationType\":2,\"serialNum\":%d}";
         String options = String.join(",", String.format(left, 1), String.format(left, 2), String.format(left, 3),
                 String.format(right, 2), String.format(right, 1), String.format(right, 3));
-        GameInfo4Fragment game = openGame(2, 0, "[{\"topicAudio\":\"http://a/t.mp3\",\"xfgGameWheelOptionList\":[" + options + "]}]");
+        PAIRS = "[{\"topicAudio\":\"http://a/t.mp3\",\"xfgGameWheelOptionList\":[" + options + "]}]";
+    }
+
+    /** Game 4 (match pairs by lines), opened directly for gameType 2: the board keeps the matched lines only. */
+    @Test
+    public void game4() throws Exception {
+        GameInfo4Fragment game = openGame(2, 0, PAIRS);
         View board = game.requireView().findViewById(R.id.canvasView);
         float[] wrong = link(game, R.id.item1FL, R.id.itemB1FL);
         assertFalse(drawnAt(board, wrong));
@@ -153,5 +162,132 @@ public class GameTest extends GameTestCase {
         assertTrue(game.requireActivity().isFinishing());
         GameInfo2Fragment next = openNext();
         assertEquals("画一画", ((XfgCourseChapterEntity) next.getArguments().getSerializable("entity")).getName());
+    }
+
+    /** Opens game templateNo (4: the pairs game, gameType 2) before a chapter of nextCcType and wins its one wheel. */
+    private Fragment won(int templateNo, int nextCcType) throws Exception {
+        if (templateNo == 4) {
+            Fragment game = openGame(2, 0, PAIRS, nextCcType);
+            link(game, R.id.item1FL, R.id.itemB2FL);
+            link(game, R.id.item2FL, R.id.itemB1FL);
+            link(game, R.id.item3FL, R.id.itemB3FL);
+            return game;
+        }
+        if (templateNo == 1 || templateNo == 7) {
+            Fragment game = openGame(1, templateNo, "[" + wheel(4, 2) + "]", nextCcType);
+            drop(game, R.id.item3FL, R.id.item5FL);
+            return game;
+        }
+        Fragment game = openGame(1, templateNo, "[" + wheel(3, 0) + "]", nextCcType);
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        return game;
+    }
+
+    /** After the win: the closing clip and "go on" (game 4 goes on by itself). */
+    private static void goOn(Fragment game) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        if (!(game instanceof GameInfo4Fragment)) {
+            ((EmptyControlVideo) game.requireView().findViewById(R.id.otherVV)).onAutoCompletion();
+            click(game, R.id.onGoAIV);
+        }
+    }
+
+    /** In a chapter of two games, the second (of nextGameType) opens as item 1 of the same chapter 0. */
+    private void nextGameInChapter(int templateNo, int nextGameType) throws Exception {
+        Fragment game = won(templateNo, 4);
+        String second = "{\"type\":2,\"gameType\":" + nextGameType + ",\"gameId\":9,\"videoEnd\":\"http://v/end.mp4\"}";
+        serve("/api/system/app/ccContent/list", rows(second, second));
+        serve("/api/system/app/gameinfo/9", ok("{\"id\":9,\"templateNo\":2}"));
+        serve("/api/system/app/gameinfollk/gainAllGameInfoById/9", ok("{\"id\":9," + AUDIO + ",\"xfgGameWheelList\":" + PAIRS + "}"));
+        goOn(game);
+        Fragment next = openNext();
+        assertEquals(nextGameType == 1 ? GameInfo2Fragment.class : GameInfo4Fragment.class, next.getClass());
+        assertEquals(0, next.requireArguments().getInt("chapterPosition"));
+        assertEquals(1, next.requireArguments().getInt("position"));
+    }
+
+    @Test
+    public void nextGameInChapter1() throws Exception {
+        nextGameInChapter(1, 2);
+    }
+
+    @Test
+    public void nextGameInChapter2() throws Exception {
+        nextGameInChapter(2, 1);
+    }
+
+    @Test
+    public void nextGameInChapter3() throws Exception {
+        nextGameInChapter(3, 1);
+    }
+
+    @Test
+    public void nextGameInChapter4() throws Exception {
+        nextGameInChapter(4, 1);
+    }
+
+    @Test
+    public void nextGameInChapter5() throws Exception {
+        nextGameInChapter(5, 1);
+    }
+
+    @Test
+    public void nextGameInChapter6() throws Exception {
+        nextGameInChapter(6, 1);
+    }
+
+    @Test
+    public void nextGameInChapter7() throws Exception {
+        nextGameInChapter(7, 1);
+    }
+
+    /** Back while the countdown to the next chapter runs: once the screen is gone, no chapter opens. */
+    private void backStopsCountdown(int templateNo) throws Exception {
+        Fragment game = won(templateNo, 2);
+        goOn(game);
+        assertEquals("2", ((TextView) game.requireView().findViewById(R.id.secondTV)).getText().toString());
+        click(game, R.id.goBackIV);
+        assertTrue(game.requireActivity().isFinishing());
+        // what the finishing activity does to its screen
+        game.getParentFragmentManager().beginTransaction().remove(game).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backStopsCountdown1() throws Exception {
+        backStopsCountdown(1);
+    }
+
+    @Test
+    public void backStopsCountdown2() throws Exception {
+        backStopsCountdown(2);
+    }
+
+    @Test
+    public void backStopsCountdown3() throws Exception {
+        backStopsCountdown(3);
+    }
+
+    @Test
+    public void backStopsCountdown4() throws Exception {
+        backStopsCountdown(4);
+    }
+
+    @Test
+    public void backStopsCountdown5() throws Exception {
+        backStopsCountdown(5);
+    }
+
+    @Test
+    public void backStopsCountdown6() throws Exception {
+        backStopsCountdown(6);
+    }
+
+    @Test
+    public void backStopsCountdown7() throws Exception {
+        backStopsCountdown(7);
     }
 }

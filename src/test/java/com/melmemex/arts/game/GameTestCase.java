@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class GameTestCase extends CourseTestCase {
 
     static final String OPTION = "{\"img\":\"http://127.0.0.1/o.png\",\"isRight\":%d}";
+    static final String AUDIO = "\"backgroudAudio\":\"http://a/bg.mp3\",\"audioRight\":\"http://a/r.mp3\",\"audioError\":\"http://a/e.mp3\"";
 
     @After
     public void resetRx() {
@@ -55,10 +56,9 @@ public abstract class GameTestCase extends CourseTestCase {
         serve("/api/system/app/chapter/list", rows(game, "{\"id\":2,\"courseId\":21,\"name\":\"画一画\",\"ccType\":" + nextCcType + "}"));
         serve("/api/system/app/ccContent/list", rows("{\"type\":2,\"gameType\":" + gameType
                 + ",\"gameId\":9,\"videoEnd\":\"http://v/end.mp4\"}"));
-        String audio = "\"backgroudAudio\":\"http://a/bg.mp3\",\"audioRight\":\"http://a/r.mp3\",\"audioError\":\"http://a/e.mp3\"";
         serve("/api/system/app/gameinfo/9", ok("{\"id\":9,\"templateNo\":" + templateNo + "}"));
-        serve("/api/system/app/gameinfo/gainAllGameInfoById/9", ok("{\"id\":9," + audio + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
-        serve("/api/system/app/gameinfollk/gainAllGameInfoById/9", ok("{\"id\":9," + audio + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
+        serve("/api/system/app/gameinfo/gainAllGameInfoById/9", ok("{\"id\":9," + AUDIO + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
+        serve("/api/system/app/gameinfollk/gainAllGameInfoById/9", ok("{\"id\":9," + AUDIO + ",\"xfgGameWheelList\":" + wheelsJson + "}"));
         serve("/api/system/app/ccpace/startPace", ok("null"));
         serve("/api/system/app/ccpace/save", ok("null"));
         GICourseFragment.show(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"id\":21}", XfgCourseEntity.class));
