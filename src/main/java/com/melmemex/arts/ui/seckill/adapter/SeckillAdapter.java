@@ -65,8 +65,8 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
 
         holder.setText(R.id.yuanjiaTV, "即将恢复 ¥" + (model.getOldPrice() == null ? "" : model.getOldPrice()) + "元");
         holder.setText(R.id.moneyTV, model.getDealPrice() == null ? "" : model.getDealPrice() + "");
-        holder.setText(R.id.downMoneyTV, model.getDealPrice() == null || model.getOldPrice() == null ? "" : model.getOldPrice().doubleValue()
-                - model.getDealPrice().doubleValue() + "");
+        holder.setText(R.id.downMoneyTV, model.getDealPrice() == null || model.getOldPrice() == null ? "" : model.getOldPrice()
+                .subtract(model.getDealPrice()).toPlainString());
 
 
         if (isMy) {
