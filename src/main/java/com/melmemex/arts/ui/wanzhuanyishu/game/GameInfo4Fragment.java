@@ -251,6 +251,24 @@ public class GameInfo4Fragment extends ViewHolderFragment {
     }
 
     /**
+     * Options are split by location type: 1 goes to the left column, 2 to the right, and any
+     * other value is dropped. Each side needs at least three options, because initView reads
+     * indexes 0–2.
+     */
+    private void splitOptions(XfgGameWheelLlkEntity wheel) {
+        leftList = new ArrayList<>();
+        rightList = new ArrayList<>();
+        for (int j = 0; j < wheel.getXfgGameWheelOptionList().size(); j++) {
+            XfgGameWheelOptionLlkEntity xfgGameWheelOptionEntity = wheel.getXfgGameWheelOptionList().get(j);
+            if (xfgGameWheelOptionEntity.getLocationType() == 1) {
+                leftList.add(xfgGameWheelOptionEntity);
+            } else if (xfgGameWheelOptionEntity.getLocationType() == 2) {
+                rightList.add(xfgGameWheelOptionEntity);
+            }
+        }
+    }
+
+    /**
      * Fetches the matching-game data and starts the first wheel. The wait dialog stays up until
      * initView finishes, or until an error or a non-200 code closes it.
      */
@@ -263,19 +281,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                 if ((response.body().getCode() == 200)) {
                     gameInfoEntity = response.body().getData();
                     gameWheelEntities = response.body().getData().getXfgGameWheelList();
-                    leftList = new ArrayList<>();
-                    rightList = new ArrayList<>();
-                    // Options are split by location type: 1 goes to the left column, 2 to the
-                    // right, and any other value is dropped. Each side needs at least three
-                    // options, because initView reads indexes 0–2.
-                    for (int j = 0; j < gameWheelEntities.get(0).getXfgGameWheelOptionList().size(); j++) {
-                        XfgGameWheelOptionLlkEntity xfgGameWheelOptionEntity = gameWheelEntities.get(0).getXfgGameWheelOptionList().get(j);
-                        if (xfgGameWheelOptionEntity.getLocationType() == 1) {
-                            leftList.add(xfgGameWheelOptionEntity);
-                        } else if (xfgGameWheelOptionEntity.getLocationType() == 2) {
-                            rightList.add(xfgGameWheelOptionEntity);
-                        }
-                    }
+                    splitOptions(gameWheelEntities.get(0));
                     // Restarts the wheel index, so that goOneGame advances from the first wheel.
                     currPosition = 0;
                     initView(gameWheelEntities.get(0));
@@ -416,16 +422,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                 gameOtherVideV.setStatus(0);
                 successFL.setVisibility(View.GONE);
                 currPosition = 0;
-                leftList = new ArrayList<>();
-                rightList = new ArrayList<>();
-                for (int j = 0; j < gameWheelEntities.get(0).getXfgGameWheelOptionList().size(); j++) {
-                    XfgGameWheelOptionLlkEntity xfgGameWheelOptionEntity = gameWheelEntities.get(0).getXfgGameWheelOptionList().get(j);
-                    if (xfgGameWheelOptionEntity.getLocationType() == 1) {
-                        leftList.add(xfgGameWheelOptionEntity);
-                    } else if (xfgGameWheelOptionEntity.getLocationType() == 2) {
-                        rightList.add(xfgGameWheelOptionEntity);
-                    }
-                }
+                splitOptions(gameWheelEntities.get(0));
                 initViewInfo(gameWheelEntities.get(0));
                 break;
 
@@ -572,16 +569,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                     // flow moves on to content position + 1.
                     if (currPosition < (gameWheelEntities.size() - 1)) {
                         currPosition = currPosition + 1;
-                        leftList = new ArrayList<>();
-                        rightList = new ArrayList<>();
-                        for (int j = 0; j < gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().size(); j++) {
-                            XfgGameWheelOptionLlkEntity xfgGameWheelOptionEntity = gameWheelEntities.get(currPosition).getXfgGameWheelOptionList().get(j);
-                            if (xfgGameWheelOptionEntity.getLocationType() == 1) {
-                                leftList.add(xfgGameWheelOptionEntity);
-                            } else if (xfgGameWheelOptionEntity.getLocationType() == 2) {
-                                rightList.add(xfgGameWheelOptionEntity);
-                            }
-                        }
+                        splitOptions(gameWheelEntities.get(currPosition));
                         // initViewInfo also calls initOnTouch. Both calls reattach listeners to
                         // all three left items and clear the kept lines, so the next round starts
                         // with nothing matched.
