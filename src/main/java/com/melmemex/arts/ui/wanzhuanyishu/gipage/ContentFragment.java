@@ -578,6 +578,22 @@ public class ContentFragment extends ViewHolderFragment {
         MyGSY.startPlayLogic();
     }
 
+    /** Plays the item at currPosition: a video here, or a game in the game's own screen. */
+    private void playCurrentItem() {
+        if (ccContentEntities.get(currPosition).getType() == 1) {
+            videoControlVideo.setUp(ccContentEntities.get(currPosition).getVideoUrl(), true, "");
+            ImageLoader.loadImage(getImageLoader(), lastImageAIV, ccContentEntities.get(currPosition).getVideoUrl() + "?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,t_1000000000000000000");
+            videoControlVideo.startPlayLogic();
+        } else if (ccContentEntities.get(currPosition).getType() == 2) {
+            if (ccContentEntities.get(currPosition).getGameType() == 1) {
+                getGameInfo(courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition);
+            } else if (ccContentEntities.get(currPosition).getGameType() == 2) {
+                GameInfo4Fragment.show(mActivity, courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition, ccContentEntities.get(currPosition).getGameId() + "");
+                finish();
+            }
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -658,18 +674,7 @@ public class ContentFragment extends ViewHolderFragment {
                     recyclerRV.scrollToPosition(0);
 
                     isEnd = false;
-                    if (ccContentEntities.get(currPosition).getType() == 1) {
-                        videoControlVideo.setUp(ccContentEntities.get(currPosition).getVideoUrl(), true, "");
-                        ImageLoader.loadImage(getImageLoader(), lastImageAIV, ccContentEntities.get(currPosition).getVideoUrl() + "?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,t_1000000000000000000");
-                        videoControlVideo.startPlayLogic();
-                    } else if (ccContentEntities.get(currPosition).getType() == 2) {
-                        if (ccContentEntities.get(currPosition).getGameType() == 1) {
-                            getGameInfo(courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition);
-                        } else if (ccContentEntities.get(currPosition).getGameType() == 2) {
-                            GameInfo4Fragment.show(mActivity, courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition, ccContentEntities.get(currPosition).getGameId() + "");
-                            finish();
-                        }
-                    }
+                    playCurrentItem();
 
                     if (SecondDisposables != null) {
                         SecondDisposables.dispose();
@@ -695,18 +700,7 @@ public class ContentFragment extends ViewHolderFragment {
                     recyclerRV.scrollToPosition(currPosition);
                     goneUpdateLL(3);
 
-                    if (ccContentEntities.get(currPosition).getType() == 1) {
-                        videoControlVideo.setUp(ccContentEntities.get(currPosition).getVideoUrl(), true, "");
-                        ImageLoader.loadImage(getImageLoader(), lastImageAIV, ccContentEntities.get(currPosition).getVideoUrl() + "?spm=qipa250&x-oss-process=video/snapshot,t_7000,f_jpg,t_1000000000000000000");
-                        videoControlVideo.startPlayLogic();
-                    } else if (ccContentEntities.get(currPosition).getType() == 2) {
-                        if (ccContentEntities.get(currPosition).getGameType() == 1) {
-                            getGameInfo(courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition);
-                        } else if (ccContentEntities.get(currPosition).getGameType() == 2) {
-                            GameInfo4Fragment.show(mActivity, courseChapterEntity, position, ccContentEntities.get(currPosition), currPosition, ccContentEntities.get(currPosition).getGameId() + "");
-                            finish();
-                        }
-                    }
+                    playCurrentItem();
                 } else {
                     if (!isEnd) {
                         goneUpdateLL(5);
