@@ -106,6 +106,15 @@ public abstract class RefreshRecyclerFragment<A extends BaseQuickAdapter<?, ?>> 
         mRefreshLayout.setRefreshing(false);
     }
 
+    /** After a failed page: ends the pull-to-refresh, or marks the load-more failed so it can be retried. */
+    protected void endLoading(boolean isRefresh) {
+        if (isRefresh) {
+            endRefreshing();
+        } else {
+            mAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
+
     public void setRefreshEnabled(boolean enable) {
         mRefreshLayout.setEnabled(enable);
     }

@@ -78,11 +78,7 @@ public class ActivityFragment extends RefreshRecyclerFragment<ActivityItemAdapte
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
                             hideWaitDialog();
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -91,11 +87,7 @@ public class ActivityFragment extends RefreshRecyclerFragment<ActivityItemAdapte
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
                         hideWaitDialog();
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

@@ -72,11 +72,7 @@ public class CouponFragment extends RefreshRecyclerFragment<CouponAdapter> {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -85,11 +81,7 @@ public class CouponFragment extends RefreshRecyclerFragment<CouponAdapter> {
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

@@ -75,7 +75,7 @@ public class CustomerHelpFragment extends RefreshRecyclerFragment<CustonerHelpAd
                             handlerData(isRefresh,response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
-                            if(isRefresh){ endRefreshing(); }else{ mAdapter.getLoadMoreModule().loadMoreFail(); }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -84,7 +84,7 @@ public class CustomerHelpFragment extends RefreshRecyclerFragment<CustonerHelpAd
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
-                        if(isRefresh){ endRefreshing(); }else{ mAdapter.getLoadMoreModule().loadMoreFail(); }
+                        endLoading(isRefresh);
                     }
 
                     @Override

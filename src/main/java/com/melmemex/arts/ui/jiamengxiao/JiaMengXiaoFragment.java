@@ -142,11 +142,7 @@ public class JiaMengXiaoFragment extends RefreshRecyclerFragment<JiaMengXiaoNews
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -154,11 +150,7 @@ public class JiaMengXiaoFragment extends RefreshRecyclerFragment<JiaMengXiaoNews
                     public void onError(Response<MyResponse<XfgNewsReportEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                         // Adding "" turns a null exception message into the text "null", so the
                         // toast always receives a string.
                         ToastUtils.showShort(response.getException().getMessage() + "");

@@ -138,11 +138,7 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<CoursePackAdapt
                             handlerData(isHead, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isHead) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isHead);
                             // The wait dialog is hidden on every path: success, a non-200 code and
                             // a network error.
                             hideWaitDialog();
@@ -153,11 +149,7 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<CoursePackAdapt
                     public void onError(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isHead) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isHead);
                         hideWaitDialog();
                     }
 

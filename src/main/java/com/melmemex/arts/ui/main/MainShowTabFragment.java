@@ -282,11 +282,7 @@ public class MainShowTabFragment extends RefreshRecyclerFragment<ShowZuoPinXiuAd
                         if (response.body().getCode() == 200) {
                             handlerData(isRefresh, response.body());
                         } else {
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                             ToastUtils.showShort(response.body().getMsg());
                         }
                     }
@@ -295,11 +291,7 @@ public class MainShowTabFragment extends RefreshRecyclerFragment<ShowZuoPinXiuAd
                     public void onError(Response<MyResponse<ArtWorkCombinationEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                         ToastUtils.showShort(response.getException().getMessage() + "");
                     }
 

@@ -102,11 +102,7 @@ public class MessageFragment extends RefreshRecyclerFragment<MessageAdapter> {
 
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -115,11 +111,7 @@ public class MessageFragment extends RefreshRecyclerFragment<MessageAdapter> {
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

@@ -103,11 +103,7 @@ public class TeacherFragment extends RefreshRecyclerFragment<TeacherItemAdapter>
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
                             hideWaitDialog();
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -118,11 +114,7 @@ public class TeacherFragment extends RefreshRecyclerFragment<TeacherItemAdapter>
                         // rather than failing.
                         ToastUtils.showShort(response.getException().getMessage() + "");
                         hideWaitDialog();
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

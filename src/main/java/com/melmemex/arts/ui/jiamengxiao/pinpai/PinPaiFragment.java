@@ -100,11 +100,7 @@ public class PinPaiFragment extends RefreshRecyclerFragment<JiaMengXiaoPinPaiAda
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -115,11 +111,7 @@ public class PinPaiFragment extends RefreshRecyclerFragment<JiaMengXiaoPinPaiAda
                         // The leading empty string keeps a null exception message from reaching
                         // the toast as a null value.
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

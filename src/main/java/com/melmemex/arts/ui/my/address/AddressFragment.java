@@ -100,11 +100,7 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -113,11 +109,7 @@ public class AddressFragment extends RefreshRecyclerFragment<AddressItemAdapter>
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     @Override

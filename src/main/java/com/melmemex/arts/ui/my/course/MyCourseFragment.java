@@ -95,11 +95,7 @@ public class MyCourseFragment extends RefreshRecyclerFragment<MyCourseAdapter> {
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                         // The wait dialog is hidden on both the success and the error path, so it
                         // never stays up after a response.
@@ -110,11 +106,7 @@ public class MyCourseFragment extends RefreshRecyclerFragment<MyCourseAdapter> {
                     public void onError(Response<MyResponse<XfgCourseEntity>> response) {
                         super.onError(response);
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                         hideWaitDialog();
                     }
 

@@ -77,11 +77,7 @@ public class InvitationFragment extends RefreshRecyclerFragment<MyInvitationAdap
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -92,11 +88,7 @@ public class InvitationFragment extends RefreshRecyclerFragment<MyInvitationAdap
                         // The "" + prefix turns a null exception message into the text "null"
                         // instead of passing null to the toast.
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                     // Date pattern handed to JsonCallback for this response.

@@ -96,11 +96,7 @@ public class MyStudyBaoGaoFragment extends RefreshRecyclerFragment<MyStudyBaoGao
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -111,11 +107,7 @@ public class MyStudyBaoGaoFragment extends RefreshRecyclerFragment<MyStudyBaoGao
                         // The empty-string prefix keeps a null exception message from reaching the
                         // toast as a null reference.
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                     }
 
                 });

@@ -70,7 +70,7 @@ public class ShowCourseFragment extends RefreshRecyclerFragment<ShopCourseItemAd
                             handlerData(isRefresh,response.body());
                         }else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -79,7 +79,7 @@ public class ShowCourseFragment extends RefreshRecyclerFragment<ShopCourseItemAd
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
-                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                        endLoading(isRefresh);
                     }
 
                     @Override

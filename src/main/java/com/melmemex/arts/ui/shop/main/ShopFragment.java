@@ -232,7 +232,7 @@ public class ShopFragment extends RefreshRecyclerFragment<ShopItemAdapter> imple
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -243,7 +243,7 @@ public class ShopFragment extends RefreshRecyclerFragment<ShopItemAdapter> imple
                         // The "" prefix turns a null exception message into the text "null"
                         // instead of passing null to the toast.
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                        endLoading(isRefresh);
                     }
 
                     @Override

@@ -122,8 +122,7 @@ public class ShopPayOKFragment extends RefreshRecyclerFragment<ShopItemAdapter> 
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) endRefreshing();
-                            else mAdapter.getLoadMoreModule().loadMoreFail();
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -134,8 +133,7 @@ public class ShopPayOKFragment extends RefreshRecyclerFragment<ShopItemAdapter> 
                         // The empty-string prefix turns a null exception message into the text
                         // "null" instead of throwing inside setText.
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) endRefreshing();
-                        else mAdapter.getLoadMoreModule().loadMoreFail();
+                        endLoading(isRefresh);
                     }
 
                     @Override

@@ -146,7 +146,7 @@ public class ShowChaungXiangFragment extends RefreshRecyclerFragment<ShowChaungX
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -155,7 +155,7 @@ public class ShowChaungXiangFragment extends RefreshRecyclerFragment<ShowChaungX
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort("" + response.getException().getMessage());
-                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                        endLoading(isRefresh);
                     }
 
                     @Override

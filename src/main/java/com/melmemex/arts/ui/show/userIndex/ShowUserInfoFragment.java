@@ -150,11 +150,7 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) {
-                                endRefreshing();
-                            } else {
-                                mAdapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -162,11 +158,7 @@ public class ShowUserInfoFragment extends RefreshRecyclerFragment<ShowUserIndexI
                     public void onError(Response<MyResponse<ArtWorkCombinationEntity>> response) {
                         super.onError(response);
                         hideWaitDialog();
-                        if (isRefresh) {
-                            endRefreshing();
-                        } else {
-                            mAdapter.getLoadMoreModule().loadMoreFail();
-                        }
+                        endLoading(isRefresh);
                         // The "" prefix keeps the toast argument a String even when the exception
                         // message is null.
                         ToastUtils.showShort("" + response.getException().getMessage());

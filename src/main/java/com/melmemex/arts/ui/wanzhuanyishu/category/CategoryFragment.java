@@ -239,7 +239,7 @@ public class CategoryFragment extends RefreshRecyclerFragment<CoursePackAdapter>
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -253,7 +253,7 @@ public class CategoryFragment extends RefreshRecyclerFragment<CoursePackAdapter>
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(response.getException().getMessage() + "");
-                        if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                        endLoading(isRefresh);
                     }
                 });
     }

@@ -167,7 +167,7 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                             handlerData(isRefresh, response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
-                            handlerFail(isRefresh);
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -176,7 +176,7 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(response.getException().getMessage() + "");
-                        handlerFail(isRefresh);
+                        endLoading(isRefresh);
                     }
 
                     @Override
@@ -184,14 +184,6 @@ public class WanZhuanYiShuFragment extends RefreshRecyclerFragment<CoursePackAda
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
-    }
-
-    private void handlerFail(boolean isRefresh) {
-        if (isRefresh) {
-            endRefreshing();
-        } else {
-            mAdapter.getLoadMoreModule().loadMoreFail();
-        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgCourseEntity> response) {

@@ -80,7 +80,7 @@ public class ZuoPinQiangFragment extends RefreshRecyclerFragment<ZuoPinQiangAdap
                             handlerData(isRefresh, response.body());
                         } else {
                             ToastUtils.showShort(response.body().getMsg());
-                            stopLoading(isRefresh);
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -89,7 +89,7 @@ public class ZuoPinQiangFragment extends RefreshRecyclerFragment<ZuoPinQiangAdap
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(response.getException().getMessage() + "");
-                        stopLoading(isRefresh);
+                        endLoading(isRefresh);
                     }
 
                     @Override
@@ -97,14 +97,6 @@ public class ZuoPinQiangFragment extends RefreshRecyclerFragment<ZuoPinQiangAdap
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
-    }
-
-    private void stopLoading(boolean isRefresh) {
-        if (isRefresh) {
-            endRefreshing();
-        } else {
-            mAdapter.getLoadMoreModule().loadMoreFail();
-        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgUcContentEntity> responseBody) {

@@ -86,7 +86,7 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                             handlerData(isRefresh,response.body());
                         }else{
                             ToastUtils.showShort(response.body().getMsg());
-                            handlerFailure(isRefresh);
+                            endLoading(isRefresh);
                         }
                     }
 
@@ -95,7 +95,7 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                         super.onError(response);
                         hideWaitDialog();
                         ToastUtils.showShort(""+response.getException().getMessage());
-                        handlerFailure(isRefresh);
+                        endLoading(isRefresh);
                     }
 
                     // Date pattern the JsonCallback uses when parsing date fields in the response.
@@ -104,14 +104,6 @@ public class ZiYuanKuFragment extends RefreshRecyclerFragment<ZiYuanKuItemAdapte
                         return "yyyy-MM-dd HH:mm:ss";
                     }
                 });
-    }
-
-    private void handlerFailure(boolean isRefresh) {
-        if(isRefresh){
-            endRefreshing();
-        }else{
-            mAdapter.getLoadMoreModule().loadMoreFail();
-        }
     }
 
     private void handlerData(boolean isRefresh, MyResponse<XfgNewsReportEntity> response) {

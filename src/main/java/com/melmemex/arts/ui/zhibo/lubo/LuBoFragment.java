@@ -79,14 +79,6 @@ public class LuBoFragment extends RefreshRecyclerFragment<LuBoAdapter> {
                 });
     }
 
-    private void endLoading(boolean isRefresh) {
-        if (isRefresh) {
-            endRefreshing();
-        } else {
-            mAdapter.getLoadMoreModule().loadMoreFail();
-        }
-    }
-
     private void handlerData(boolean isRefresh, MyResponse<XfgVideotapeCourseEntity> response) {
         pageToken++;
         if (isRefresh) {

@@ -52,7 +52,7 @@ public class FenHongInfoDataFragment extends RefreshRecyclerFragment<FenHongInfo
                     handlerData(isRefresh, response.body());
                 } else {
                     ToastUtils.showShort(response.body().getMsg());
-                    if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                    endLoading(isRefresh);
                 }
             }
 
@@ -61,7 +61,7 @@ public class FenHongInfoDataFragment extends RefreshRecyclerFragment<FenHongInfo
                 super.onError(response);
                 hideWaitDialog();
                 ToastUtils.showShort(response.getException().getMessage() + "");
-                if (isRefresh) endRefreshing(); else mAdapter.getLoadMoreModule().loadMoreFail();
+                endLoading(isRefresh);
             }
 
 
