@@ -48,7 +48,6 @@ public class BandPhoneFragment extends ViewHolderFragment {
      */
     private int codeNumber;
     private Disposable mdDisposable;
-    private boolean codeSending;
     private boolean agree;
 
     public static void show(Context context, String openId, String avatar) {
@@ -229,10 +228,10 @@ public class BandPhoneFragment extends ViewHolderFragment {
     private void getCode(String phone) {
         // Ignores taps while a send is pending or the countdown runs, so no second code is requested
         // within 60 seconds.
-        if (codeNumber < 60 || mdDisposable != null || codeSending) {
+        if (codeNumber < 60 || mdDisposable != null) {
             return;
         }
-        codeSending = true;
+        codeNumber = 59;
         OkGo.<MyResponse<Object>>get("https://www.school-portal.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phone)
                 .params("type", "bind")
@@ -242,7 +241,6 @@ public class BandPhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<Object>> response) {
                         super.onSuccess(response);
-                        codeSending = false;
                         ToastUtils.showShort(response.body().getMsg());
                         // The countdown starts only after the server accepts the send request, so
                         // a failed send can be retried at once.
@@ -268,7 +266,7 @@ public class BandPhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
-                        codeSending = false;
+                        codeNumber = 60;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
 

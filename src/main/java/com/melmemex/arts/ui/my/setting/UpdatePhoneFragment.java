@@ -37,7 +37,6 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
     private TextView codeTV;
     private int codeNumber;
     private Disposable mdDisposable;
-    private boolean codeRequesting;
 
     public static void show(Context c) {
         Bundle b = new Bundle();
@@ -125,10 +124,10 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
      * 获取验证码
      */
     private void getCode(String phoneNumber) {
-        if (codeNumber < 60 || mdDisposable != null || codeRequesting) {
+        if (codeNumber < 60 || mdDisposable != null) {
             return;
         }
-        codeRequesting = true;
+        codeNumber = 59;
         OkGo.<MyResponse<Object>>get("https://www.api-host.example/api/system/mobile_code_send/sendCode")
                 .params("mobile", phoneNumber)
                 .params("type","upmobile")
@@ -137,7 +136,6 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<Object>> response) {
                         super.onSuccess(response);
-                        codeRequesting = false;
                         ToastUtils.showShort(response.body().getMsg());
                         codeNumber = 60;
                         mdDisposable = Flowable.interval(1, TimeUnit.SECONDS)
@@ -163,7 +161,7 @@ public class UpdatePhoneFragment extends ViewHolderFragment {
                     @Override
                     public void onError(Response<MyResponse<Object>> response) {
                         super.onError(response);
-                        codeRequesting = false;
+                        codeNumber = 60;
                         ToastUtils.showShort("" + response.getException().getMessage());
                     }
                 });
