@@ -40,8 +40,8 @@ public class RegisterTest extends LoginTestCase {
 
         assertEquals(JsonParser.parseString("{\"account\":\"13900000000\",\"code\":\"5678\",\"inviteCode\":\"INV9\"}"),
                 JsonParser.parseString(backend.last("/api/auth/appRegister").body()));
-        assertEquals("13900000000", JsonParser.parseString(backend.last("/api/auth/appLogin").body())
-                .getAsJsonObject().get("account").getAsString());
+        assertEquals(JsonParser.parseString("{\"account\":\"13900000000\",\"code\":\"5678\"}"),
+                JsonParser.parseString(backend.last("/api/auth/appLogin").body()));
         assertEquals("tok-1", AccountManage.getInstance().getAuthorization());
         assertEquals("UpdataUserInfoFragment", nextScreen());
     }

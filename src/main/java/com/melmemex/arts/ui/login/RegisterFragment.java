@@ -149,7 +149,7 @@ public class RegisterFragment extends ViewHolderFragment {
                     public void onSuccess(Response<MyResponse<XfgUserEntity>> response) {
                         super.onSuccess(response);
                         ToastUtils.showShort("注册成功");
-                        login(phone);
+                        login(phone, code);
                     }
 
                     @Override
@@ -166,10 +166,10 @@ public class RegisterFragment extends ViewHolderFragment {
     }
 
 
-    private void login(String phone) {
+    private void login(String phone, String code) {
         Map<String, Object> map = new HashMap<>();
         map.put("account", phone);
-        map.put("code", "1234");
+        map.put("code", code);
         OkGo.<MyResponse<LoginEntity>>post("https://www.arts-service.example/api/auth/appLogin")
                 .upJson(new JSONObject(map))
                 .execute(new JsonCallback<MyResponse<LoginEntity>>() {
