@@ -71,7 +71,7 @@ public class RegisterTest extends LoginTestCase {
         assertTrue(register.requireActivity().isFinishing());
     }
 
-    /** Binding: code by SMS (type bind), then the bind request, then WeChat login goes home. */
+    /** Binding: code by SMS (type bind), consent, then the bind request, then WeChat login goes home. */
     @Test
     public void bindPhoneThenLogsInWithWeChat() throws Exception {
         serve("/api/system/mobile_code_send/sendCode", "{\"code\":200,\"msg\":\"验证码已发送\"}");
@@ -90,6 +90,10 @@ public class RegisterTest extends LoginTestCase {
         assertEquals("请输入验证码", toast());
 
         type(bind, R.id.codeET, "2468");
+        click(bind, R.id.loginTV);
+        assertEquals("请同意隐私政策", toast());
+        assertNull(backend.last("/api/system/app/xfg/user/third/bind/mobile"));
+        click(bind, R.id.agreementIV);
         click(bind, R.id.loginTV);
         assertEquals("验证码错误", toast());
         assertNull(backend.last("/api/auth/thirdLogin"));

@@ -113,7 +113,7 @@ public class BandPhoneFragment extends ViewHolderFragment {
                 getCode(phone);
                 break;
             case R.id.agreementIV:
-                // Only toggles the agreement state; submit does not read it.
+                // Toggles the agreement state; submit refuses until it is set.
                 agree = !agree;
                 findView(R.id.agreementIV).setSelected(agree);
                 break;
@@ -130,6 +130,10 @@ public class BandPhoneFragment extends ViewHolderFragment {
         }
         if (TextUtils.isEmpty(code)) {
             ToastUtils.showShort("请输入验证码");
+            return;
+        }
+        if (!agree) {
+            ToastUtils.showShort("请同意隐私政策");
             return;
         }
         // Sent without a token, since the user is not logged in yet.
