@@ -45,8 +45,8 @@ public class HeightRatioImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The ratio multiplies the whole width spec, mode bits included, so the resulting height
-        // spec carries mode and size scaled together rather than a plain height.
-        super.onMeasure(widthMeasureSpec, (int) (widthMeasureSpec * ratio));
+        // The height spec keeps the width spec's mode, with its size scaled by the ratio.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
+                (int) (MeasureSpec.getSize(widthMeasureSpec) * ratio), MeasureSpec.getMode(widthMeasureSpec)));
     }
 }
