@@ -1,6 +1,7 @@
 package com.melmemex.arts.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +99,7 @@ public class AccountChangeTest extends AppTestCase {
         assertEquals(AppStart.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Delete account: the notice, then the SMS code to the stored account, then the request with the code, ending at login. */
+    /** Delete account: the notice, the SMS code to the stored account, a refused code, then the request with the code, ending at login. */
     @Test
     public void deleteAccountEndsAtLogin() throws Exception {
         serve("/api/system/mobile_code_send/sendCode", ok("null"));
@@ -118,6 +119,13 @@ public class AccountChangeTest extends AppTestCase {
         assertEquals("59秒后重试", text(verify, R.id.getCodeTV));
 
         type(verify, R.id.codeET, "5678");
+        serve("/api/system/app/xfg/user/unRegister", "{\"code\":500,\"msg\":\"验证码错误\"}");
+        click(verify, R.id.submitTV);
+        assertEquals("验证码错误", toast());
+        assertNotNull(AccountManage.getInstance().getAuthorization());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        serve("/api/system/app/xfg/user/unRegister", ok("null"));
         click(verify, R.id.submitTV);
         JsonObject sent = body("/api/system/app/xfg/user/unRegister");
         assertEquals("5678", sent.get("code").getAsString());

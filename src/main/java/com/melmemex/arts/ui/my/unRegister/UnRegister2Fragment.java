@@ -103,9 +103,14 @@ public class UnRegister2Fragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<LoginEntity>> response) {
                         super.onSuccess(response);
-                        // The local session is cleared before routing to login.
-                        AccountManage.getInstance().logout();
-                        AppContext.getInstance().goLogin();
+                        // On success the local session is cleared before routing to login; a
+                        // refusal, such as a wrong code, shows the server's message.
+                        if (response.body().getCode() == 200) {
+                            AccountManage.getInstance().logout();
+                            AppContext.getInstance().goLogin();
+                        } else {
+                            ToastUtils.showShort(response.body().getMsg());
+                        }
                     }
 
                     @Override
