@@ -1,6 +1,8 @@
 package com.melmemex.arts.invitation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.melmemex.arts.R;
+import com.melmemex.arts.common.ReflexFragmentActivity;
 import com.melmemex.arts.show.ScreenTestCase;
 import com.melmemex.arts.ui.invitation.InvitationFragment;
 import com.melmemex.arts.ui.invitation.dialog.InvitationShareDialog;
@@ -20,12 +25,19 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -111,6 +123,54 @@ public class InvitationTest extends ScreenTestCase {
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         card.findViewById(R.id.shareContentLL).performLongClick();
         assertTrue(toast(), toast().startsWith("图片已保存") && toast().endsWith(".jpg"));
+    }
+
+    /** A refused invitation: the record, share and rule taps do nothing. */
+    @Test
+    public void refusedInvitationIgnoresTaps() throws Exception {
+        InvitationFragment invitation = open("{\"code\":500,\"msg\":\"活动未开始\"}");
+        assertEquals("活动未开始", toast());
+        for (int id : new int[]{R.id.invitationNumberLL, R.id.pengyouquanRIV, R.id.weixinRIV, R.id.ruleTV}) {
+            click(invitation, id);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof InvitationShareDialog);
+    }
+
+    /** Left before the invitation arrived: the late reply starts no countdown on the closed screen. */
+    @Test
+    public void replyAfterLeaving() throws Exception {
+        login(USER);
+        String reply = invitation();
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+        try {
+            InvitationFragment.show(RuntimeEnvironment.getApplication());
+            FragmentActivity screen = Robolectric.buildActivity(ReflexFragmentActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            InvitationFragment invitation = (InvitationFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            View root = invitation.requireView();
+            screen.getSupportFragmentManager().beginTransaction().remove(invitation).commitNow();
+            held.countDown();
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("00", text(root, R.id.dayTV));
+        } finally {
+            slow.stop(0);
+        }
     }
 
     /** No invitation running: the screen closes. */

@@ -98,6 +98,10 @@ public class InvitationFragment extends ViewHolderFragment {
                     @Override
                     public void onSuccess(Response<MyResponse<InvitationEntity>> response) {
                         super.onSuccess(response);
+                        // A reply that comes after the screen is gone starts no countdown.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response.body().getCode() == 200) {
                             if (response.body().getData() == null) {
                                 finish();
@@ -192,6 +196,10 @@ public class InvitationFragment extends ViewHolderFragment {
 
     @Override
     public void onClick(View v) {
+        // Until the invitation has loaded there is nothing to show or share.
+        if (entity == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.invitationNumberLL:
                 ParticipatorFragment.show(mActivity, entity.getId() + "");
