@@ -125,6 +125,18 @@ public class InvitationTest extends ScreenTestCase {
         assertTrue(toast(), toast().startsWith("图片已保存") && toast().endsWith(".jpg"));
     }
 
+    /** The share card closed before it shares: nothing is shared. */
+    @Test
+    public void closedCardSharesNothing() throws Exception {
+        InvitationFragment invitation = open(invitation());
+        click(invitation, R.id.weixinRIV);
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+        card.findViewById(R.id.closeAIV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(toast());
+    }
+
     /** A refused invitation: the record, share and rule taps do nothing. */
     @Test
     public void refusedInvitationIgnoresTaps() throws Exception {

@@ -1,6 +1,7 @@
 package com.melmemex.arts.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,26 @@ public class TaskTest extends CourseTestCase {
             RxJavaPlugins.reset();
         }
         assertTrue(toast(), toast().startsWith("图片已保存") && new File(toast().substring(5)).length() > 0);
+    }
+
+    /** Step 6's share card closed before it shares: nothing is shared. */
+    @Test
+    public void closedCardSharesNothing() throws Exception {
+        login(USER);
+        serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"3\",\"shareQrCode\":\"\"}"));
+        XfgUcContentEntity work = new XfgUcContentEntity();
+        work.setImgUrl("http://127.0.0.1/photo.jpg");
+        TaskStep6Fragment.show(RuntimeEnvironment.getApplication(), work);
+        TaskStep6Fragment step6 = openNext();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
+        try {
+            click(step6, R.id.weChatAIV);
+            ShadowDialog.getLatestDialog().findViewById(R.id.closeAIV).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNotEquals("分享失败：WeChat is not installed", toast());
     }
 
     /** Skipping the voice saves the work without a recording; a refused save shows the server's message and stays. */

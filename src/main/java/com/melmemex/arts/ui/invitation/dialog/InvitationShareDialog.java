@@ -204,4 +204,13 @@ public class InvitationShareDialog extends QYSJBaseDialog {
     public LinearLayout getLinearLayout() {
         return linearLayout;
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Closing the poster before its share starts cancels the share.
+        if (SecondDisposables != null) {
+            SecondDisposables.dispose();
+        }
+    }
 }

@@ -30,6 +30,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +51,7 @@ public class ShareUcContent2Dialog extends QYSJBaseDialog {
     private String number;
     private FrameLayout shareContentFL;
     private int type;
+    private Disposable mdDisposable;
 
 
     public LinearLayout getLinearLayout() {
@@ -188,14 +190,14 @@ public class ShareUcContent2Dialog extends QYSJBaseDialog {
 
         /*三秒后按type分享或保存当前显示的内容*/
 
-        Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+        mdDisposable = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
 
                     // intervalRange emits 0, 1, 2 at 0 s, 1 s and 2 s, so completion comes about
                     // two seconds after show, giving the images time to load before the frame is
-                    // captured. The subscription is not kept, so it still fires if the dialog is
-                    // dismissed first. Any type other than 1, 2 or 3 only shows the card.
+                    // captured. Dismissing the dialog first cancels it. Any type other than 1, 2
+                    // or 3 only shows the card.
                     if(type==1)
                         ShareUtils.shareImage(mActivity,null,0, ImageUtils.viewSaveToBitmap(shareContentFL),SHARE_MEDIA.WEIXIN);
                     else if(type==2)
@@ -204,5 +206,11 @@ public class ShareUcContent2Dialog extends QYSJBaseDialog {
                         ToastUtils.showShort("图片已保存"+ImageUtils.viewSaveToImage(shareContentFL));
                 })
                 .subscribe(t -> { });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mdDisposable.dispose();
     }
 }
