@@ -2,8 +2,10 @@ package com.melmemex.arts.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melmemex.arts.R;
 import com.melmemex.arts.shop.ShopCase;
@@ -76,6 +78,35 @@ public class SeckillTest extends ShopCase {
                 backend.last("/api/marketing/app/seckillProduct/makeOrder").body());
         waitFor(() -> "支付失败".equals(toast()));
         assertNull(nextScreen());
+    }
+
+    /** A row's countdown stops when the row shows a sale not yet begun, and when the list closes. */
+    @Test
+    public void countdownsStop() throws Exception {
+        String list = "/api/marketing/app/seckillProduct/gainSeckillProductList";
+        serve(list, ok("[" + item(1, "水彩秒杀", -60, 50) + "]"));
+        SeckillListFragment sales = open(SeckillListFragment::show);
+        View row = row(sales, 0);
+        serve(list, ok("[" + item(2, "素描秒杀", 3600, 200) + "]"));
+        sales.onRefresh();
+        settle();
+        assertSame(row, row(sales, 0));
+        assertTrue(shows(row, "即将开始"));
+        assertStill(row.findViewById(R.id.secondTV));
+
+        serve(list, ok("[" + item(1, "水彩秒杀", -60, 50) + "]"));
+        sales = open(SeckillListFragment::show);
+        TextView second = row(sales, 0).findViewById(R.id.secondTV);
+        sales.getParentFragmentManager().beginTransaction().remove(sales).commitNow();
+        assertStill(second);
+    }
+
+    /** The text stays the same for one and a half seconds. */
+    private static void assertStill(TextView view) {
+        String shown = view.getText().toString();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(shown, view.getText().toString());
     }
 
     /** A flag other than "true" shows the server's reason and opens no payment. */

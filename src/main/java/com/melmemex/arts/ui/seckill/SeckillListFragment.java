@@ -113,6 +113,13 @@ public class SeckillListFragment extends RefreshRecyclerFragment<SeckillAdapter>
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The rows' countdowns stop with the screen.
+        mAdapter.disposeAll();
+    }
+
+    @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // An item with a remain count of 0 is treated as sold out and does not open the detail
         // screen. The adapter has already replaced a null count with 0 during binding.

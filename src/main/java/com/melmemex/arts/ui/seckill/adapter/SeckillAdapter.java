@@ -19,20 +19,22 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Binds seckill rows. Running and started items get a countdown that refreshes once a second.
- * Subscriptions are stored by adapter position, so positions must stay below the array size of
- * 1000.
+ * Each row view keeps one countdown: binding it again stops the one before, and the list screens
+ * stop them all when they close.
  */
 public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseViewHolder> {
 
     private ViewHolder.Callback mCallback;
     private boolean isMy;
     private QYSJProgressBar QYSJProgressBar;
-    private Disposable[] disposables = new Disposable[1000];
+    private Map<BaseViewHolder, Disposable> disposables = new HashMap<>();
 
     public SeckillAdapter(ViewHolder.Callback callback, boolean isMy) {
         super(R.layout.adapter_seckill_item, new ArrayList<>());
@@ -50,6 +52,9 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
 
     @Override
     protected void convert(BaseViewHolder holder, SeckillProductEntity model) {
+        if (disposables.containsKey(holder)) {
+            disposables.remove(holder).dispose();
+        }
         ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) holder.getView(R.id.imageRIV), model.getSeckillImgUrl());
         holder.setText(R.id.titleTV, model.getSeckillName());
         // Null counts are written back into the model as 0, so later code, including the sold-out
@@ -94,9 +99,9 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
                 holder.setText(R.id.secondTV, String.format("%02d", second));
 
                 // Each tick recomputes the remaining time from the clock instead of counting down,
-                // so a late tick cannot make the display drift. The subscription is kept in slot
-                // holder.getPosition().
-                disposables[holder.getPosition()] = Flowable.interval(1, TimeUnit.SECONDS)
+                // so a late tick cannot make the display drift. The subscription is kept for the
+                // holder.
+                disposables.put(holder, Flowable.interval(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(t -> {
                             //得秒级时间差
@@ -112,7 +117,7 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
                             holder.setText(R.id.minuteTV, String.format("%02d", m));
                             holder.setText(R.id.secondTV, String.format("%02d", s));
 
-                        });
+                        }));
 
             }
 
@@ -140,7 +145,7 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
                 holder.setText(R.id.minuteTV, String.format("%02d", minute));
                 holder.setText(R.id.secondTV, String.format("%02d", second));
 
-                disposables[holder.getPosition()] = Flowable.interval(1, TimeUnit.SECONDS)
+                disposables.put(holder, Flowable.interval(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(t -> {
                             //得秒级时间差
@@ -156,12 +161,20 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
                             holder.setText(R.id.minuteTV, String.format("%02d", m));
                             holder.setText(R.id.secondTV, String.format("%02d", s));
 
-                        });
+                        }));
             }
         }
 
 
     }
 
-
+    /**
+     * Stops every row's countdown.
+     */
+    public void disposeAll() {
+        for (Disposable disposable : disposables.values()) {
+            disposable.dispose();
+        }
+        disposables.clear();
+    }
 }

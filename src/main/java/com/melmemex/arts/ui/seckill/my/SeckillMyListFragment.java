@@ -50,6 +50,13 @@ public class SeckillMyListFragment extends RefreshRecyclerFragment<SeckillAdapte
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The rows' countdowns stop with the screen.
+        mAdapter.disposeAll();
+    }
+
+    @Override
     protected void initView() {
         canBack();
         setTitle("限时秒杀");
