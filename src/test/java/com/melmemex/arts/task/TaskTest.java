@@ -1,6 +1,7 @@
 package com.melmemex.arts.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,10 @@ public class TaskTest extends CourseTestCase {
 
         TaskStep2Fragment step2 = openNext();
         clickRow(step2.requireView().findViewById(R.id.recycler), 1, R.id.imageRIV);
-        click(step2, R.id.nextTV);
+        step2.requireView().findViewById(R.id.nextTV).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // while the uploads run
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, backend.requests().stream().filter(r -> r.method().equals("PUT")).count());
         TaskStep3Fragment step3 = openNext();
         assertNotNull(step3.getArguments().getString("imageUrl"));

@@ -30,6 +30,10 @@ import com.melmemex.arts.entity.XfgOpusTemplateEntity;
 import com.melmemex.arts.ui.wanzhuanyishu.adapter.TaskStep2ImageAdapter;
 import com.melmemex.arts.utils.UploadUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -157,18 +161,24 @@ public class TaskStep2Fragment extends ViewHolderFragment {
     }
 
     /**
-     * Uploads synchronously (UploadUtils blocks), like step 4 does with the recording.
+     * Uploads the photo and the preview off the main thread (UploadUtils blocks), with the wait
+     * dialog up.
      */
     private void submit() {
         showWaitDialog();
-        String imageUrl = UploadUtils.getInstance().upload(new File(imagePath));
-        String imageUrl2 = UploadUtils.getInstance().upload(savePreview());
-        hideWaitDialog();
-        if (TextUtils.isEmpty(imageUrl)) {
-            ToastUtils.showShort("图片上传失败");
-            return;
-        }
-        TaskStep3Fragment.show(mActivity, imageUrl, template == null ? null : template.getImg1Url(), imageUrl2, entity);
+        File preview = savePreview();
+        Observable.fromCallable(() -> new String[]{UploadUtils.getInstance().upload(new File(imagePath)),
+                        UploadUtils.getInstance().upload(preview)})
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(urls -> {
+                    hideWaitDialog();
+                    if (TextUtils.isEmpty(urls[0])) {
+                        ToastUtils.showShort("图片上传失败");
+                        return;
+                    }
+                    TaskStep3Fragment.show(mActivity, urls[0], template == null ? null : template.getImg1Url(), urls[1], entity);
+                });
     }
 
     /**
