@@ -2,6 +2,7 @@ package com.melmemex.arts.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.melmemex.arts.R;
@@ -31,6 +34,7 @@ import com.melmemex.arts.ui.wanzhuanyishu.game.GameInfo7Fragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class GameTest extends GameTestCase {
 
@@ -96,6 +100,80 @@ public class GameTest extends GameTestCase {
     @Test
     public void game7() throws Exception {
         dragOneOfFour(7, GameInfo7Fragment.class);
+    }
+
+    /** The screen's current topic player (a private field of every game screen). */
+    private static MediaPlayer topicPlayer(Fragment game) throws Exception {
+        Field field = game.getClass().getDeclaredField("wenziMP");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(game);
+    }
+
+    /** A game of two wheels: once the first is won and the second shows, the first wheel's topic player is released. */
+    private void nextWheelReleasesTopicPlayer(int templateNo) throws Exception {
+        Fragment game;
+        if (templateNo == 4) {
+            String pairs = PAIRS.substring(1, PAIRS.length() - 1);
+            game = openGame(2, 0, "[" + pairs + "," + pairs + "]");
+        } else if (templateNo == 1) {
+            game = openGame(1, templateNo, "[" + wheel(4, 2) + "," + wheel(4, 2) + "]");
+        } else {
+            game = openGame(1, templateNo, "[" + wheel(3, 0) + "," + wheel(3, 0) + "]");
+        }
+        MediaPlayer first = topicPlayer(game);
+        if (templateNo == 4) {
+            link(game, R.id.item1FL, R.id.itemB2FL);
+            link(game, R.id.item2FL, R.id.itemB1FL);
+            link(game, R.id.item3FL, R.id.itemB3FL);
+        } else if (templateNo == 1) {
+            drop(game, R.id.item3FL, R.id.item5FL);
+        } else {
+            game.requireView().findViewById(R.id.item1RIV).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        assertEquals(View.GONE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        assertNotSame(first, topicPlayer(game));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void nextWheelReleasesTopicPlayer1() throws Exception {
+        nextWheelReleasesTopicPlayer(1);
+    }
+
+    @Test
+    public void nextWheelReleasesTopicPlayer2() throws Exception {
+        nextWheelReleasesTopicPlayer(2);
+    }
+
+    @Test
+    public void nextWheelReleasesTopicPlayer3() throws Exception {
+        nextWheelReleasesTopicPlayer(3);
+    }
+
+    @Test
+    public void nextWheelReleasesTopicPlayer4() throws Exception {
+        nextWheelReleasesTopicPlayer(4);
+    }
+
+    @Test
+    public void nextWheelReleasesTopicPlayer6() throws Exception {
+        nextWheelReleasesTopicPlayer(6);
+    }
+
+    /** Game 5: "play again" after the end clip releases the topic player of the game just played. */
+    @Test
+    public void playAgainReleasesTopicPlayer5() throws Exception {
+        Fragment game = openGame(1, 5, "[" + wheel(3, 0) + "]");
+        MediaPlayer first = topicPlayer(game);
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        ((EmptyControlVideo) game.requireView().findViewById(R.id.otherVV)).onAutoCompletion();
+        click(game, R.id.onBackGoAIV);
+        assertNotSame(first, topicPlayer(game));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     /** Draws a line from a left picture to a right one (raw points are the screen's own). */

@@ -369,6 +369,9 @@ public class GameInfo1Fragment extends ViewHolderFragment {
         ImageLoader.loadImage(getImageLoader(), item3RIV, xfgGameWheelEntity.getXfgGameWheelOptionList().get(2).getImg());
         ImageLoader.loadImage(getImageLoader(), item4RIV, xfgGameWheelEntity.getXfgGameWheelOptionList().get(3).getImg());
 
+        if (wenziMP != null) {
+            wenziMP.release();
+        }
         wenziMP = new MediaPlayer();
         try {
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());

@@ -328,6 +328,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
         ImageLoader.loadImage(getImageLoader(), item3RIV, wheelEntity.getXfgGameWheelOptionList().get(2).getImg());
 
         // A new player is created for each wheel's topic audio.
+        if (wenziMP != null) {
+            wenziMP.release();
+        }
         wenziMP = new MediaPlayer();
         try {
             wenziMP.setDataSource(wheelEntity.getTopicAudio());

@@ -289,6 +289,9 @@ public class GameInfo3Fragment extends ViewHolderFragment {
         ImageLoader.loadImage(getImageLoader(), item1RIV, gameWheelEntity.getXfgGameWheelOptionList().get(0).getImg());
         ImageLoader.loadImage(getImageLoader(), item2RIV, gameWheelEntity.getXfgGameWheelOptionList().get(1).getImg());
         ImageLoader.loadImage(getImageLoader(), item3RIV, gameWheelEntity.getXfgGameWheelOptionList().get(2).getImg());
+        if (wenziMP != null){
+            wenziMP.release();
+        }
         wenziMP = new MediaPlayer();
         try {
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());

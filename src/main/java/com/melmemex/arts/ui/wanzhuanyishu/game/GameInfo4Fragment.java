@@ -362,7 +362,10 @@ public class GameInfo4Fragment extends ViewHolderFragment {
         ImageLoader.loadImage(getImageLoader(), itemB2RIV, rightList.get(1).getImg());
         ImageLoader.loadImage(getImageLoader(), itemB3RIV, rightList.get(2).getImg());
 
-        // This replaces the previous topic player without releasing it.
+        // This releases the previous topic player and replaces it.
+        if (wenziMP != null) {
+            wenziMP.release();
+        }
         wenziMP = new MediaPlayer();
         try {
 

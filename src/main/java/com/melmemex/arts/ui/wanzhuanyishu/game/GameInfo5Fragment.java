@@ -344,6 +344,9 @@ public class GameInfo5Fragment extends ViewHolderFragment {
 
         // Replaces the reference to the previous topic player, so later stops and replays act on
         // the new one.
+        if (wenziMP != null) {
+            wenziMP.release();
+        }
         wenziMP = new MediaPlayer();
         wenziPrepared = false;
 

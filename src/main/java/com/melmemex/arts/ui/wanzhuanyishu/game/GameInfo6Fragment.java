@@ -339,6 +339,9 @@ public class GameInfo6Fragment extends ViewHolderFragment {
 
         // The field is pointed at a new player, so the hint button and the stop calls afterwards
         // act on this wheel's prompt only.
+        if (wenziMP!=null){
+            wenziMP.release();
+        }
         wenziMP=new MediaPlayer();
         try {
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
