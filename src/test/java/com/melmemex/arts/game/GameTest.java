@@ -104,7 +104,12 @@ public class GameTest extends GameTestCase {
 
     /** The screen's current topic player (a private field of every game screen). */
     private static MediaPlayer topicPlayer(Fragment game) throws Exception {
-        Field field = game.getClass().getDeclaredField("wenziMP");
+        return player(game, "wenziMP");
+    }
+
+    /** A player the screen keeps in that private field. */
+    private static MediaPlayer player(Fragment game, String name) throws Exception {
+        Field field = game.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (MediaPlayer) field.get(game);
     }
@@ -174,6 +179,88 @@ public class GameTest extends GameTestCase {
         click(game, R.id.onBackGoAIV);
         assertNotSame(first, topicPlayer(game));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    /** Sounds that take half a second to load: the screen opens without waiting for them. */
+    private static void slowSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
+    }
+
+    /** The music and the topic load in the background and start once loaded; a hint tap meanwhile does nothing. */
+    private void soundsLoadInBackground(int templateNo) throws Exception {
+        slowSounds();
+        Fragment game = templateNo == 4 ? openGame(2, 0, PAIRS)
+                : openGame(1, templateNo, "[" + (templateNo == 1 ? wheel(4, 2) : wheel(3, 0)) + "]");
+        MediaPlayer music = player(game, "mp");
+        MediaPlayer topic = topicPlayer(game);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(music).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(topic).getState());
+        click(game, R.id.tishiAIV);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(topic).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(topic).getState());
+    }
+
+    /** A win while the sounds still load: neither starts once loaded. */
+    private void winWhileSoundsLoad(int templateNo) throws Exception {
+        slowSounds();
+        Fragment game = won(templateNo, 4);
+        MediaPlayer music = player(game, "mp");
+        MediaPlayer topic = topicPlayer(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(music).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(topic).getState());
+    }
+
+    @Test
+    public void soundsLoadInBackground1() throws Exception {
+        soundsLoadInBackground(1);
+    }
+
+    @Test
+    public void soundsLoadInBackground2() throws Exception {
+        soundsLoadInBackground(2);
+    }
+
+    @Test
+    public void soundsLoadInBackground3() throws Exception {
+        soundsLoadInBackground(3);
+    }
+
+    @Test
+    public void soundsLoadInBackground4() throws Exception {
+        soundsLoadInBackground(4);
+    }
+
+    @Test
+    public void soundsLoadInBackground6() throws Exception {
+        soundsLoadInBackground(6);
+    }
+
+    @Test
+    public void winWhileSoundsLoad1() throws Exception {
+        winWhileSoundsLoad(1);
+    }
+
+    @Test
+    public void winWhileSoundsLoad2() throws Exception {
+        winWhileSoundsLoad(2);
+    }
+
+    @Test
+    public void winWhileSoundsLoad3() throws Exception {
+        winWhileSoundsLoad(3);
+    }
+
+    @Test
+    public void winWhileSoundsLoad4() throws Exception {
+        winWhileSoundsLoad(4);
+    }
+
+    @Test
+    public void winWhileSoundsLoad6() throws Exception {
+        winWhileSoundsLoad(6);
     }
 
     /** Draws a line from a left picture to a right one (raw points are the screen's own). */

@@ -140,6 +140,7 @@ public class GameInfo1Fragment extends ViewHolderFragment {
     private MediaPlayer mp;
     private MediaPlayer tishiMP;
     private MediaPlayer wenziMP;
+    private boolean wenziPrepared;
 
     private List<XfgCourseChapterEntity> courseChapterEntityList;
     private List<XfgCcContentEntity> ccContentEntities;
@@ -341,15 +342,20 @@ public class GameInfo1Fragment extends ViewHolderFragment {
         wenziMP = new MediaPlayer();
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            mp.prepare();
-            mp.start();
-            // Looping is set after start, so the background track repeats until it is stopped on
-            // back, on a correct answer or on destroy.
+            // prepareAsync() loads each audio source in the background, and each player starts
+            // once it is ready. The background track repeats until it is stopped on back, on a
+            // correct answer or on destroy.
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();
 
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());
-            wenziMP.prepare();
-            wenziMP.start();
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared = true;
+                player.start();
+            });
+            wenziPrepared = false;
+            wenziMP.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -373,9 +379,11 @@ public class GameInfo1Fragment extends ViewHolderFragment {
             wenziMP.release();
         }
         wenziMP = new MediaPlayer();
+        wenziPrepared = false;
         try {
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());
             wenziMP.prepare();
+            wenziPrepared = true;
             wenziMP.start();
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
             wenziMP.setOnCompletionListener(mp -> ImageLoader.loadImage(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi));
@@ -464,8 +472,9 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                 getEndCcContentData(courseChapterEntityList.get(0), 0);
                 break;
             case R.id.tishiAIV://提示
-                // Tapping the hint replays the topic audio, unless it is already playing.
-                if (wenziMP != null) {
+                // Tapping the hint replays the topic audio, unless it is already playing or still
+                // loading.
+                if (wenziMP != null && wenziPrepared) {
                     if (wenziMP.isPlaying()) {
                         return;
                     }
@@ -579,6 +588,13 @@ public class GameInfo1Fragment extends ViewHolderFragment {
                                 }
                                 //500毫秒后移除
                                 cleanView(1);
+                                // A player still loading must not start once it is ready.
+                                if (wenziMP != null) {
+                                    wenziMP.setOnPreparedListener(null);
+                                }
+                                if (mp != null) {
+                                    mp.setOnPreparedListener(null);
+                                }
                                 if (wenziMP != null && wenziMP.isPlaying()) {
                                     wenziMP.stop();
                                 }

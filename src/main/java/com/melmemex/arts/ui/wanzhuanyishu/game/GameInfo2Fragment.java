@@ -78,6 +78,7 @@ public class GameInfo2Fragment extends ViewHolderFragment {
     private MediaPlayer tishiMP;
     private MediaPlayer mp;
     private MediaPlayer wenziMP;
+    private boolean wenziPrepared;
     private Disposable longFlowable;
 
     /**
@@ -285,19 +286,24 @@ public class GameInfo2Fragment extends ViewHolderFragment {
         mp = new MediaPlayer();
         wenziMP = new MediaPlayer();
         try {
-            // prepare() is synchronous, so start() follows immediately. If any IOException occurs,
-            // the remaining steps in this block are skipped, including the hint GIF and the
-            // completion listener, but the wait dialog is still hidden.
+            // prepareAsync() loads each audio source in the background, and each player starts
+            // once it is ready. If any IOException occurs, the remaining steps in this block are
+            // skipped, including the hint GIF and the completion listener, but the wait dialog is
+            // still hidden.
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            mp.prepare();
-            mp.start();
             // The background audio loops until it is stopped by a correct answer, going back, or
             // onDestroy.
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();
 
             wenziMP.setDataSource(wheelEntity.getTopicAudio());
-            wenziMP.prepare();
-            wenziMP.start();
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared = true;
+                player.start();
+            });
+            wenziPrepared = false;
+            wenziMP.prepareAsync();
 
 
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -332,9 +338,11 @@ public class GameInfo2Fragment extends ViewHolderFragment {
             wenziMP.release();
         }
         wenziMP = new MediaPlayer();
+        wenziPrepared = false;
         try {
             wenziMP.setDataSource(wheelEntity.getTopicAudio());
             wenziMP.prepare();
+            wenziPrepared = true;
             wenziMP.start();
 
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -557,9 +565,9 @@ public class GameInfo2Fragment extends ViewHolderFragment {
                 finish();
                 break;
             case R.id.tishiAIV:
-                if (wenziMP != null) {
-                    // The topic audio is replayed only when it is not already playing, so repeated
-                    // taps do not restart it mid-sentence.
+                if (wenziMP != null && wenziPrepared) {
+                    // The topic audio is replayed only when it is loaded and not already playing,
+                    // so repeated taps do not restart it mid-sentence.
                     if (!wenziMP.isPlaying()) {
                         wenziMP.start();
                         ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -614,6 +622,13 @@ public class GameInfo2Fragment extends ViewHolderFragment {
         // A correct answer silences the topic audio and the looping background audio. A wrong
         // answer leaves both playing.
         if (status == 1) {
+            // A player still loading must not start once it is ready.
+            if (wenziMP != null) {
+                wenziMP.setOnPreparedListener(null);
+            }
+            if (mp != null) {
+                mp.setOnPreparedListener(null);
+            }
             if (wenziMP != null) {
                 if (wenziMP.isPlaying()) {
                     wenziMP.stop();

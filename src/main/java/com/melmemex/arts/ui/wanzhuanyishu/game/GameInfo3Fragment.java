@@ -186,6 +186,7 @@ public class GameInfo3Fragment extends ViewHolderFragment {
     }
 
     private MediaPlayer mp,wenziMP,tishiMP;//mp是游戏背景 wenziMP是文字语音
+    private boolean wenziPrepared;
 
     @Override
     protected void initData() {
@@ -258,14 +259,19 @@ public class GameInfo3Fragment extends ViewHolderFragment {
         wenziMP = new MediaPlayer();
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            // prepare() is synchronous, so the UI thread waits here until the source is buffered.
-            // An IOException skips the rest of the audio setup, but the dialog is still hidden.
-            mp.prepare();//缓冲
-            mp.start();//开始
+            // prepareAsync() buffers each source in the background, and each player starts once it
+            // is ready. An IOException skips the rest of the audio setup, but the dialog is still
+            // hidden.
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();//缓冲
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
-            wenziMP.prepare();//缓冲
-            wenziMP.start();//开始
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared = true;
+                player.start();
+            });
+            wenziPrepared = false;
+            wenziMP.prepareAsync();//缓冲
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
             // When the topic voice ends, the animated hint icon is swapped back to the still
             // image.
@@ -293,9 +299,11 @@ public class GameInfo3Fragment extends ViewHolderFragment {
             wenziMP.release();
         }
         wenziMP = new MediaPlayer();
+        wenziPrepared = false;
         try {
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
             wenziMP.prepare();//缓冲
+            wenziPrepared = true;
             wenziMP.start();//开始
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
             wenziMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -328,9 +336,10 @@ public class GameInfo3Fragment extends ViewHolderFragment {
                 finish();
                 break;
             case R.id.tishiAIV:
-                if (wenziMP != null){
-                    // While the topic voice is playing, taps on the hint are ignored. Otherwise it
-                    // replays from where the player stands and the icon animates again.
+                if (wenziMP != null && wenziPrepared){
+                    // While the topic voice is loading or playing, taps on the hint are ignored.
+                    // Otherwise it replays from where the player stands and the icon animates
+                    // again.
                     if(wenziMP.isPlaying()){
                         return;
                     }
@@ -522,6 +531,13 @@ public class GameInfo3Fragment extends ViewHolderFragment {
      */
     private void cleanView(int type){
         if (type == 1){
+            // A player still loading must not start once it is ready.
+            if (wenziMP != null){
+                wenziMP.setOnPreparedListener(null);
+            }
+            if (mp != null){
+                mp.setOnPreparedListener(null);
+            }
             if (wenziMP != null && wenziMP.isPlaying()){
                 wenziMP.stop();
                 ImageLoader.loadImage(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi);

@@ -82,6 +82,7 @@ public class GameInfo4Fragment extends ViewHolderFragment {
     private MediaPlayer mp;
     private MediaPlayer tishiMP;
     private MediaPlayer wenziMP;
+    private boolean wenziPrepared;
 
 
     /**
@@ -307,8 +308,9 @@ public class GameInfo4Fragment extends ViewHolderFragment {
 
     /**
      * Sets up the first round: marks the chapter as started, loads images, starts the looping
-     * background track, and plays the topic audio. prepare() is synchronous, so each audio source
-     * is fetched before the next step runs. An IOException only skips the remaining audio setup.
+     * background track, and plays the topic audio. prepareAsync() fetches each audio source in the
+     * background, and each player starts once it is ready. An IOException only skips the
+     * remaining audio setup.
      */
     private void initView(XfgGameWheelLlkEntity xfgGameWheelEntity) {
         paceStatusChapter(1);
@@ -324,13 +326,17 @@ public class GameInfo4Fragment extends ViewHolderFragment {
         wenziMP = new MediaPlayer();
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            mp.prepare();
-            mp.start();
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();
 
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());
-            wenziMP.prepare();
-            wenziMP.start();
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared = true;
+                player.start();
+            });
+            wenziPrepared = false;
+            wenziMP.prepareAsync();
 
             // The hint icon animates while the topic audio plays and turns static when it
             // completes.
@@ -367,10 +373,12 @@ public class GameInfo4Fragment extends ViewHolderFragment {
             wenziMP.release();
         }
         wenziMP = new MediaPlayer();
+        wenziPrepared = false;
         try {
 
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());
             wenziMP.prepare();
+            wenziPrepared = true;
             wenziMP.start();
 
             ImageLoader.loadImageASGif(getImageLoader(), null, tishiAIV, R.mipmap.start_tishi_gif);
@@ -452,10 +460,10 @@ public class GameInfo4Fragment extends ViewHolderFragment {
                 break;
 
 
-            // Replays the topic audio only when it is not already playing, and restarts the hint
-            // animation with it.
+            // Replays the topic audio only when it is loaded and not already playing, and restarts
+            // the hint animation with it.
             case R.id.tishiAIV:
-                if (wenziMP != null) {
+                if (wenziMP != null && wenziPrepared) {
                     if (wenziMP.isPlaying()) {
                         return;
                     } else {
@@ -511,6 +519,13 @@ public class GameInfo4Fragment extends ViewHolderFragment {
      */
     private void cleanView(int type) {
         if (type == 1) {
+            // A player still loading must not start once it is ready.
+            if (wenziMP != null) {
+                wenziMP.setOnPreparedListener(null);
+            }
+            if (mp != null) {
+                mp.setOnPreparedListener(null);
+            }
             if (wenziMP != null) {
                 if (wenziMP.isPlaying()) {
                     wenziMP.stop();

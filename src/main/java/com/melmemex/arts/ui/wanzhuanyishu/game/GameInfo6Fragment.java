@@ -77,6 +77,7 @@ public class GameInfo6Fragment extends ViewHolderFragment {
     private RoundedImageView item3StatusRIV;
     private MediaPlayer mp;
     private MediaPlayer wenziMP;
+    private boolean wenziPrepared;
     private MediaPlayer tishiMP;
     private Disposable SecondDisposables;
     private GameOtherVideoView gameOtherVideV;
@@ -302,14 +303,19 @@ public class GameInfo6Fragment extends ViewHolderFragment {
         wenziMP=new MediaPlayer();
         try {
             mp.setDataSource(gameInfoEntity.getBackgroudAudio());
-            mp.prepare();
-            mp.start();
-            // Looping is switched on after start, so the background track repeats until stopped in
-            // cleanView, goBackIV or onDestroy.
+            // prepareAsync() loads each source in the background, and each player starts once it
+            // is ready. The background track repeats until stopped in cleanView, goBackIV or
+            // onDestroy.
             mp.setLooping(true);
+            mp.setOnPreparedListener(MediaPlayer::start);
+            mp.prepareAsync();
             wenziMP.setDataSource(xfgGameWheelEntity.getTopicAudio());
-            wenziMP.prepare();
-            wenziMP.start();
+            wenziMP.setOnPreparedListener(player -> {
+                wenziPrepared=true;
+                player.start();
+            });
+            wenziPrepared=false;
+            wenziMP.prepareAsync();
             // The prompt icon animates while the topic audio plays and reverts to the static icon
             // in onCompletion.
             ImageLoader.loadImageASGif(getImageLoader(), null,tishiAIV,R.mipmap.start_tishi_gif);
@@ -343,9 +349,11 @@ public class GameInfo6Fragment extends ViewHolderFragment {
             wenziMP.release();
         }
         wenziMP=new MediaPlayer();
+        wenziPrepared=false;
         try {
             wenziMP.setDataSource(gameWheelEntity.getTopicAudio());
             wenziMP.prepare();
+            wenziPrepared=true;
             wenziMP.start();
             ImageLoader.loadImageASGif(getImageLoader(), null,tishiAIV,R.mipmap.start_tishi_gif);
             wenziMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -533,8 +541,8 @@ public class GameInfo6Fragment extends ViewHolderFragment {
             case R.id.tishiAIV: //提示
                 // The hint replays the current topic audio unless it is already playing. Nothing
                 // happens before the first wheel has loaded, because the player is then still
-                // null.
-                if (wenziMP!=null){
+                // null or loading.
+                if (wenziMP!=null && wenziPrepared){
                     if (wenziMP.isPlaying()){
                         return;
                     }
@@ -604,6 +612,13 @@ public class GameInfo6Fragment extends ViewHolderFragment {
      */
     private void cleanView(int type){
         if (type==1){
+            // A player still loading must not start once it is ready.
+            if (wenziMP!=null){
+                wenziMP.setOnPreparedListener(null);
+            }
+            if (mp!=null){
+                mp.setOnPreparedListener(null);
+            }
             if (wenziMP!=null && wenziMP.isPlaying()){
                 wenziMP.stop();
             }
