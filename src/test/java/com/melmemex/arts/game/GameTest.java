@@ -2,6 +2,7 @@ package com.melmemex.arts.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,23 @@ public class GameTest extends GameTestCase {
     @Test
     public void game5() throws Exception {
         pickOneOfThree(5, GameInfo5Fragment.class);
+    }
+
+    /** Game 5 of two wheels: the first right answer leads to the second wheel, the second to the closing clip. */
+    @Test
+    public void game5TwoWheels() throws Exception {
+        Fragment game = openGame(1, 5, "[" + wheel(3, 1) + "," + wheel(3, 0) + "]");
+        game.requireView().findViewById(R.id.item2RIV).performClick();
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        settle();
+        assertEquals(View.GONE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        assertNotEquals("http://v/end.mp4", ((EmptyControlVideo) game.requireView().findViewById(R.id.otherVV)).getUrl());
+        game.requireView().findViewById(R.id.item1RIV).performClick();
+        assertEquals(View.VISIBLE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, game.requireView().findViewById(R.id.successFL).getVisibility());
+        endsInTask(game, true);
     }
 
     @Test

@@ -434,14 +434,14 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                     //停止当前操作  显示成功页面
                     ImageLoader.loadImage(getImageLoader(), item1StatusRIV, gameInfoEntity.getImgRight());
                     item1StatusRIV.setVisibility(View.VISIBLE);
-                    // Status 1 stops the topic and background audio and, after the delay, starts
-                    // the end video.
+                    // Status 1 stops the topic and background audio and, after the delay, moves on
+                    // to the next wheel, or after the last wheel starts the end video.
                     cleanView(1);
                     ImageLoader.loadImage(getImageLoader(), suuccessBackgroundAIV, gameInfoEntity.getSuccessBackImg());
                     ImageLoader.loadImageSize(getImageLoader(), suuccessAIV, gameWheelEntities.get(currPosition).getSuccessImg());
                     successFL.setVisibility(View.VISIBLE);
                     // The like animation plays with the success overlay and is cancelled when the
-                    // overlay is hidden in goOneGame.
+                    // overlay is hidden, in goOneGame or before the end video.
                     lottie_likeanim.playAnimation();
                 } else {
                     //停止语音 播放错误语音
@@ -629,10 +629,15 @@ public class GameInfo5Fragment extends ViewHolderFragment {
                     item1StatusRIV.setVisibility(View.GONE);
                     item2StatusRIV.setVisibility(View.GONE);
                     item3StatusRIV.setVisibility(View.GONE);
-                    // After a correct answer the end video plays. Its completion sets status 2,
-                    // the screen shown once the video is over.
-                    if (status == 1) {
+                    // After a correct answer goOneGame shows the next wheel while wheels remain.
+                    // After the last wheel the overlay is hidden and the end video plays. Its
+                    // completion sets status 2, the screen shown once the video is over.
+                    if (status == 1 && currPosition < gameWheelEntities.size() - 1) {
+                        goOneGame();
+                    } else if (status == 1) {
                         //正确
+                        lottie_likeanim.cancelAnimation();
+                        successFL.setVisibility(View.GONE);
                         gameOtherVideV.setStatus(1);
                         gameOtherVideV.setOtherVVData(ccContentEntity.getVideoEnd(), new MediaPlayer.OnCompletionListener() {
                             @Override
