@@ -153,16 +153,21 @@ public class TaskTest extends CourseTestCase {
         assertEquals("30", ((TextView) step6.requireView().findViewById(R.id.fgbNumTV)).getText().toString());
     }
 
-    /** Step 6 shares the work (the share service answers "not installed" here) or saves it. */
-    @Test
-    public void rewardSharedAndSaved() throws Exception {
+    /** Step 6 for a saved work, the user's count (3) served for its share card. */
+    private TaskStep6Fragment rewardScreen() throws Exception {
         login(USER);
         serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"3\",\"shareQrCode\":\"\"}"));
         XfgUcContentEntity work = new XfgUcContentEntity();
         work.setImgUrl("http://127.0.0.1/photo.jpg");
         work.setCourseId(21L);
         TaskStep6Fragment.show(RuntimeEnvironment.getApplication(), work);
-        TaskStep6Fragment step6 = openNext();
+        return openNext();
+    }
+
+    /** Step 6 shares the work (the share service answers "not installed" here) or saves it. */
+    @Test
+    public void rewardSharedAndSaved() throws Exception {
+        TaskStep6Fragment step6 = rewardScreen();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
         try {
             click(step6, R.id.weChatAIV);
@@ -180,12 +185,7 @@ public class TaskTest extends CourseTestCase {
     /** Step 6's share card closed before it shares: nothing is shared. */
     @Test
     public void closedCardSharesNothing() throws Exception {
-        login(USER);
-        serve("/api/system/app/ucContent/getUserCount", ok("{\"count\":\"3\",\"shareQrCode\":\"\"}"));
-        XfgUcContentEntity work = new XfgUcContentEntity();
-        work.setImgUrl("http://127.0.0.1/photo.jpg");
-        TaskStep6Fragment.show(RuntimeEnvironment.getApplication(), work);
-        TaskStep6Fragment step6 = openNext();
+        TaskStep6Fragment step6 = rewardScreen();
         RxJavaPlugins.setComputationSchedulerHandler(s -> AndroidSchedulers.mainThread());
         try {
             click(step6, R.id.weChatAIV);
