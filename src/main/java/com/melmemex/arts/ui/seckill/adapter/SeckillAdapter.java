@@ -52,8 +52,9 @@ public class SeckillAdapter extends BaseQuickAdapter<SeckillProductEntity, BaseV
 
     @Override
     protected void convert(BaseViewHolder holder, SeckillProductEntity model) {
-        if (disposables.containsKey(holder)) {
-            disposables.remove(holder).dispose();
+        Disposable previous = disposables.remove(holder);
+        if (previous != null) {
+            previous.dispose();
         }
         ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) holder.getView(R.id.imageRIV), model.getSeckillImgUrl());
         holder.setText(R.id.titleTV, model.getSeckillName());
